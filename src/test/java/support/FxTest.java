@@ -1,0 +1,235 @@
+package support;
+
+import com.jfoenix.controls.JFXDialog;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import javafx.application.Platform;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Labeled;
+import javafx.scene.layout.BorderPane;
+import javafx.stage.Stage;
+import main.SqliteConnection;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+/** Runs the real views on the JavaFX thread, each test on a new SQLite database. */
+public abstract class FxTest {
+
+    private static boolean started;
+    protected BorderPane main;
+    protected Stage stage;
+
+    @TempDir
+    protected Path dir;
+
+    @BeforeAll
+    static void startFx() {
+        if (!started) {
+            Platform.startup(() -> { });
+            Platform.setImplicitExit(false);
+            started = true;
+        }
+    }
+
+    @BeforeEach
+    void newDatabase() throws Exception {
+        System.setProperty("sqlite.path", dir.resolve("exams.db").toString());
+        SqliteConnection.connect().close();
+    }
+
+    /** Runs on the JavaFX thread and waits for the result, then lets queued work run. */
+    public static <T> T fx(Callable<T> job) {
+        if (Platform.isFxApplicationThread()) {
+            try {
+                return job.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                result.complete(job.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        try {
+            T value = result.get(60, TimeUnit.SECONDS);
+            flush();
+            return value;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void run(Runnable job) {
+        fx(() -> { job.run(); return null; });
+    }
+
+    /** Waits until the JavaFX queue has run what was put on it. */
+    public static void flush() {
+        for (int i = 0; i < 2; i++) {
+            CompletableFuture<Void> done = new CompletableFuture<>();
+            Platform.runLater(() -> done.complete(null));
+            try {
+                done.get(60, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Opens the main window as the program does. */
+    protected BorderPane openMain() {
+        main = fx(() -> {
+            stage = new Stage();
+            BorderPane root = FXMLLoader.load(getClass().getResource("/views/MainFXML.fxml"));
+            stage.setScene(new Scene(root, 1100, 700));
+            stage.show();
+            return root;
+        });
+        return main;
+    }
+
+    /** Fires the main window's navigation button with that text. */
+    protected void nav(String text) {
+        run(() -> ((ButtonBase) find(main, text)).fire());
+    }
+
+    protected Node page() {
+        return fx(() -> main.getCenter());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Node> T byId(Node root, String id) {
+        return fx(() -> (T) root.lookup("#" + id));
+    }
+
+    /** The first Labeled under root whose text is the given text, or null. */
+    public static Node find(Node root, String text) {
+        if (root instanceof Labeled && text.equals(((Labeled) root).getText())) {
+            return root;
+        }
+        if (root instanceof Parent) {
+            for (Node child : ((Parent) root).getChildrenUnmodifiable()) {
+                Node found = find(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Texts of everything labelled inside the open dialogs under root. */
+    public static List<String> dialogTexts(Node root) {
+        return fx(() -> {
+            List<String> texts = new ArrayList<>();
+            for (Node dialog : root.lookupAll(".jfx-dialog")) {
+                if (dialog instanceof JFXDialog && dialog.isVisible()) {
+                    collect(dialog, texts);
+                }
+            }
+            return texts;
+        });
+    }
+
+    private static void collect(Node node, List<String> texts) {
+        if (node instanceof Labeled && ((Labeled) node).getText() != null) {
+            texts.add(((Labeled) node).getText());
+        }
+        if (node instanceof Parent) {
+            for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+                collect(child, texts);
+            }
+        }
+    }
+
+    /** Waits for an open dialog under root that shows a text containing part. */
+    public static void waitDialog(Node root, String part) {
+        waitFor(() -> dialogTexts(root).stream().anyMatch(t -> t.contains(part)), "dialog with " + part);
+    }
+
+    /** Fires the button with that text in the last open dialog under root. */
+    public static void dialogButton(Node root, String text) {
+        run(() -> {
+            Node button = null;
+            for (Node dialog : root.lookupAll(".jfx-dialog")) {
+                if (dialog.isVisible() && find(dialog, text) != null) {
+                    button = find(dialog, text);
+                }
+            }
+            ((ButtonBase) button).fire();
+        });
+    }
+
+    /** Runs a statement on the test database. */
+    public static void sql(String sql, Object... values) {
+        try (Connection conn = SqliteConnection.connect(); PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
+            ps.execute();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The rows of a query, each row its columns' values. */
+    public static List<List<Object>> rows(String sql, Object... values) {
+        try (Connection conn = SqliteConnection.connect(); PreparedStatement ps = conn.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
+            List<List<Object>> rows = new ArrayList<>();
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                List<Object> row = new ArrayList<>();
+                for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++) {
+                    row.add(rs.getObject(c));
+                }
+                rows.add(row);
+            }
+            return rows;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The first column of the first row, or null. */
+    public static Object value(String sql, Object... values) {
+        List<List<Object>> rows = rows(sql, values);
+        return rows.isEmpty() ? null : rows.get(0).get(0);
+    }
+}
