@@ -331,14 +331,16 @@ public class SheetsPageController implements Initializable {
                 student_saf_menu.setText("الكل");
                 studentSafMenuChoose = "الكل";
                 // student_showLagna_fasel reads studentSafMenuChoose, so the assignment above has
-                // to come first. This entry calls it whatever distribute_lagna_check holds, which
-                // leaves the lagna menu with only its "الكل" entry.
-                student_showLagna_fasel();
+                // to come first. In YES-L mode "الكل" lists every lagna again.
+                if ("YES-L".equals(distribute_lagna_check)) {
+                    student_showLagna_lagna();
+                } else {
+                    student_showLagna_fasel();
+                }
             });
             student_saf_menu.getItems().add(sItem);
             // Firing sets studentSafMenuChoose before any print can run and also builds the lagna
-            // menu through student_showLagna_fasel. distribute_lagna_check has already been read
-            // above, which matters because this method later replaces that menu in YES-L mode.
+            // menu. distribute_lagna_check has already been read above, which picks the lagna list.
             sItem.fire();
 
             // Load all saf names
@@ -415,12 +417,6 @@ public class SheetsPageController implements Initializable {
             }
 
             //Lagna
-            if ("YES-L".equals(distribute_lagna_check)) {
-                // This must run after the "الكل" saf entry was fired above. That fire filled the
-                // lagna menu through student_showLagna_fasel; this call clears it and loads every
-                // lagna instead.
-                student_showLagna_lagna();
-            }
             student_lagna_menu.getStyleClass().add("sheetsMenu");
 
         } catch (SQLException ex) {
