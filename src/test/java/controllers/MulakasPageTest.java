@@ -16,6 +16,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.swing.JRViewer;
 import net.sf.jasperreports.swing.JRViewerController;
 import net.sf.jasperreports.view.JasperViewer;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import support.FxTest;
 
@@ -96,6 +97,15 @@ class MulakasPageTest extends FxTest {
         dialogButton(page, "اغلاق");
         waitFor(() -> !shows(page, message), "dialog closed");
         assertNull(viewer());
+    }
+
+    @AfterEach
+    void closeReports() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JasperViewer) {
+                w.dispose();
+            }
+        }
     }
 
     @Test
