@@ -63,14 +63,14 @@ class UploadPageTest extends FxTest {
         ButtonBase b = byId(page(), button);
         Platform.runLater(b::fire);
         waitFor(() -> !robot.getPixelColor(5, 5).equals(before), "the file dialog");
-        robot.delay(1000);
+        robot.delay(1500);
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(path), null);
         keys(KeyEvent.VK_CONTROL, KeyEvent.VK_L);
         keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
         keys(KeyEvent.VK_CONTROL, KeyEvent.VK_V);
         keys(KeyEvent.VK_ENTER);
         if (path.endsWith("/")) {
-            robot.delay(700);
+            robot.delay(1500);
             keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
             keys(KeyEvent.VK_ENTER);
         }
