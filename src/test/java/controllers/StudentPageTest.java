@@ -86,6 +86,7 @@ class StudentPageTest extends FxTest {
 
     /** Runs a worker-thread button and waits for its dialog and for the buttons to come back. */
     void work(String id, String done) {
+        waitFor(() -> texts().isEmpty(), "dialogs closed");
         click(id);
         waitText(done);
         waitFor(() -> fx(() -> !byId(page(), "insertButton").isDisabled()), "buttons enabled");
@@ -185,6 +186,8 @@ class StudentPageTest extends FxTest {
         work("destribute_saf_Button", "تم توزيع ارقام الجلوس");
         assertEquals("أحمد:1001:0 باسل:1002:0 ثامر:1003:0 جاسم:2001:0 خالد:3001:0 حامد:3002:0", col(seats));
         assertEquals("YES-S", value("SELECT distribute_seat_check FROM code"));
+        TableView<ModelStudentTable> table = byId(page(), "studentTable");
+        assertEquals("1001", fx(() -> table.getItems().get(0).getSeatNum()));
         assertEquals(fs, col(lagna));
 
         work("destribute_lagna_Button", "تم توزيع ارقام الجلوس");
@@ -199,17 +202,20 @@ class StudentPageTest extends FxTest {
         open();
         pick("studentSafMenu", S1);
         pick("studentFaselMenu", "1");
+        String ext = "SELECT student_name v FROM student WHERE status = 'انتساب' ORDER BY alsaf, student_name";
         work("convert_intesabButton", "الى الانتساب");
-        assertEquals("باسل ثامر خالد حامد", col("SELECT student_name v FROM student WHERE status = ? ORDER BY alsaf, student_name", EXT));
+        assertEquals("باسل ثامر خالد حامد", col(ext));
+        work("convert_intezamButton", "1\n الى الانتظام");
+        assertEquals("خالد حامد", col(ext));
         pick("studentSafMenu", "صف الانتساب");
-        assertEquals("باسل ثامر خالد حامد = 4", shown());
-        work("convert_intezamButton", "الى الانتظام");
+        assertEquals("خالد حامد = 2", shown());
+        work("convert_intezamButton", "تم التحويل من الانتساب");
         assertEquals(0, value("SELECT COUNT(*) FROM student WHERE status = ?", EXT));
         assertEquals(" = 0", shown());
     }
 
     @Test
-    void deleteTheSelectedFaselThenTheSaf() {
+    void deleteTheSelectedFaselThenTheSafThenTheIntesabStudents() {
         open();
         pick("studentSafMenu", S1);
         pick("studentFaselMenu", "2");
@@ -223,6 +229,12 @@ class StudentPageTest extends FxTest {
         assertEquals("جاسم حامد = 2", shown());
         MenuButton safMenu = byId(page(), "studentSafMenu");
         assertEquals(List.of("الكل", S2, "صف الانتساب"), fx(() -> safMenu.getItems().stream().map(i -> i.getText()).toList()));
+        sql("INSERT INTO fasel VALUES(?, '3')", S2);
+        pick("studentSafMenu", "صف الانتساب");
+        click("delete_saf_fasel");
+        ok("هل تريد حذف الصف صف الانتساب", "موافق");
+        assertEquals("جاسم", col("SELECT student_name v FROM student"));
+        assertEquals("1", col("SELECT fasel_name v FROM fasel"));
     }
 
     @Test
@@ -242,6 +254,35 @@ class StudentPageTest extends FxTest {
         dialogButton(page(), "موافق");
         assertEquals("1:1:2 1:2:3", col("SELECT lagnaFirstSaf || ':' || lagnaSecondSaf || ':' || lagnaStudents v"
                 + " FROM lagna ORDER BY lagna_id"));
+    }
+
+    @Test
+    void secondaryStageAddsAndEditsTheGeneralPath() {
+        open();
+        sql("UPDATE code SET stage = 'secondary'");
+        nav("الطلاب");
+        click("insertButton");
+        waitText("إضافة بيانات جديدة");
+        List<MenuButton> menus = inDialog(".student-add-edit-menuButton");
+        List<TextField> fields = inDialog(".text-field");
+        pick(menus.get(0), EXT);
+        pick(menus.get(1), S1);
+        pick(menus.get(2), "2");
+        run(() -> {
+            fields.get(0).setText("111");
+            fields.get(1).setText("دانة");
+            fields.get(2).setText("علمي");
+        });
+        dialogButton(page(), "موافق");
+        assertEquals("علمي", value("SELECT general_path FROM student WHERE student_id = '111'"));
+        waitFor(() -> texts().isEmpty(), "dialog closed");
+        select("دانة");
+        click("editButton");
+        waitText("تعديل بيانات مسجلة");
+        List<TextField> edit = inDialog(".text-field");
+        run(() -> edit.get(2).setText("شرعي"));
+        dialogButton(page(), "موافق");
+        assertEquals("شرعي", value("SELECT general_path FROM student WHERE student_id = '111'"));
     }
 
     @Test
