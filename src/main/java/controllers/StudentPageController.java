@@ -643,8 +643,8 @@ public class StudentPageController implements Initializable {
     }
 
 
-// Rebuilds the lagna table from the saf and student data, inserting one row per class section
-// of regular students and a final row for the intesab students.
+    // Rebuilds the lagna table from the saf and student data, inserting one row per class section
+    // of regular students and a final row for the intesab students.
     private void fill_lagna_F_table(Connection conn) {
         try {
             // Delete old data from lagna table
