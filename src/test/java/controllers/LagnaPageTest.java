@@ -1,0 +1,175 @@
+package controllers;
+
+import com.jfoenix.controls.JFXDialog;
+import helpers.ModelLagnaTable;
+import java.util.ArrayList;
+import java.util.List;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Label;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.HBox;
+import org.junit.jupiter.api.Test;
+import support.FxTest;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class LagnaPageTest extends FxTest {
+
+    static final String S1 = "الأول المتوسط", S2 = "الثاني المتوسط", S3 = "الثالث المتوسط", IN = "انتساب";
+
+    /** A signed-up school with three grades, in that seat distribution mode. */
+    void school(String mode) {
+        openMain();
+        sql("INSERT INTO signup(schoolName, schoolPhone, schoolCity, is_signup) VALUES('m', '1', 'c', 'YES')");
+        sql("INSERT INTO code(school_name, school_type, distribute_seat_check) VALUES('مدرسة', 'متوسطة', ?)", mode);
+        String[] safs = {S1, S2, S3};
+        for (int i = 0; i < safs.length; i++) {
+            sql("INSERT INTO saf(saf_id, saf_name) VALUES(?, ?)", i + 1, safs[i]);
+        }
+    }
+
+    static void student(String status, String saf, int fasel, int seat) {
+        sql("INSERT INTO student(status, alsaf, alfasel, seatNum) VALUES(?, ?, ?, ?)", status, saf, "" + fasel, "" + seat);
+    }
+
+    static void lagna(int id, String saf, int seats) {
+        sql("INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, faselStudents) VALUES(?, ?, 'm', ?, ?)", id, "l" + id, saf, seats);
+    }
+
+    static void lagnaL(int id, int first, int second, int third) {
+        sql("INSERT INTO lagna(lagna_id, lagna_name, maqr, lagnaFirstSaf, lagnaSecondSaf, lagnaThirdSaf, lagnaFourthSaf, lagnaStudents)"
+                + " VALUES(?, ?, 'm', ?, ?, ?, 0, ?)", id, "l" + id, first, second, third, first + second + third);
+    }
+
+    /** Sets the mode and opens the lagna page from the main window. */
+    Node open(String mode) {
+        sql("UPDATE code SET distribute_seat_check = ?", mode);
+        nav("اللجان");
+        Node page = page();
+        assertNotNull(byId(page, "lagnaTable"));
+        return page;
+    }
+
+    static TableView<ModelLagnaTable> table(Node page) {
+        return byId(page, "lagnaTable");
+    }
+
+    static void click(Node page, String id) {
+        run(() -> ((ButtonBase) page.lookup("#" + id)).fire());
+    }
+
+    static void select(Node page, int row) {
+        run(() -> table(page).getSelectionModel().select(row));
+    }
+
+    static List<String> texts(List<? extends Node> nodes) {
+        List<String> texts = new ArrayList<>();
+        nodes.forEach(n -> texts.add(((Label) n).getText()));
+        return texts;
+    }
+
+    static List<String> info(Node page) {
+        return fx(() -> texts(((HBox) page.lookup("#infoHBox")).getChildren()));
+    }
+
+    static List<String> columns(Node page) {
+        return fx(() -> {
+            List<Node> heads = new ArrayList<>();
+            table(page).getColumns().forEach(c -> heads.add(c.getGraphic()));
+            return texts(heads);
+        });
+    }
+
+    static List<Object> ids() {
+        List<Object> ids = new ArrayList<>();
+        rows("SELECT lagna_id, lagna_name FROM lagna ORDER BY lagna_id").forEach(r -> ids.add(r.get(0) + " " + r.get(1)));
+        return ids;
+    }
+
+    /** The top open dialog under page. */
+    static Node dialog(Node page) {
+        return fx(() -> {
+            Node top = null;
+            for (Node d : page.lookupAll(".jfx-dialog")) {
+                if (d instanceof JFXDialog && d.isVisible() && d.getParent() != null) {
+                    top = d;
+                }
+            }
+            return top;
+        });
+    }
+
+    static <T extends Node> void collect(Node node, Class<T> type, List<T> found) {
+        if (type.isInstance(node)) {
+            found.add(type.cast(node));
+        }
+        if (node instanceof Parent) {
+            ((Parent) node).getChildrenUnmodifiable().forEach(c -> collect(c, type, found));
+        }
+    }
+
+    /** Sets the text fields of the top dialog in their order; null leaves a field as it is. */
+    static List<TextField> fill(Node page, String... values) {
+        return fx(() -> {
+            List<TextField> fields = new ArrayList<>();
+            collect(dialog(page), TextField.class, fields);
+            for (int i = 0; i < values.length; i++) {
+                if (values[i] != null) {
+                    fields.get(i).setText(values[i]);
+                }
+            }
+            return fields;
+        });
+    }
+
+    /** Picks the item with that text in the top dialog's saf menu. */
+    static void pickSaf(Node page, String saf) {
+        run(() -> {
+            List<MenuButton> menus = new ArrayList<>();
+            collect(dialog(page), MenuButton.class, menus);
+            menus.get(0).getItems().stream().filter(i -> i.getText().equals(saf)).findFirst().get().fire();
+        });
+    }
+
+    /** Confirms the top dialog and waits until it is gone or a warning with that text shows. */
+    static void confirm(Node page, String warning) {
+        Node top = dialog(page);
+        dialogButton(page, "موافق");
+        if (warning == null) {
+            waitFor(() -> dialog(page) != top, "dialog closed");
+        } else {
+            waitDialog(page, warning);
+            dialogButton(page, "اغلاق");
+            waitFor(() -> dialog(page) == top, "warning closed");
+        }
+    }
+
+    static final String DUPLICATE = "رقم اللجنة موجود", WRONG_SUM = "لا يساوي مجموع", BAD = "ادخلت قيمة غير صحيحة";
+
+    @Test
+    void pageShowsTheColumnsRowsAndChecksOfEachMode() {
+        school("YES-F");
+        student("انتظام", S1, 1, 1001);
+        student("انتظام", S1, 1, 1002);
+        student("انتظام", S2, 1, 2001);
+        student(IN, S1, 1, 1003);
+        lagna(1, S1, 3);
+        lagna(2, IN, 1);
+        lagnaL(3, 3, 1, 0);
+        for (String mode : new String[]{"YES-F", "YES-S"}) {
+            Node page = open(mode);
+            assertEquals(List.of("الرقم", "اسم اللجنة", "مقر اللجنة", "الصف", "العدد"), columns(page), mode);
+            assertEquals(List.of(S1, "1", S2, "-1", S3, "0", IN, "0"), info(page), mode);
+            assertEquals(3, fx(() -> table(page).getItems().size()));
+            assertEquals(S1, fx(() -> table(page).getItems().get(0).getSaf()));
+        }
+        Node page = open("YES-L");
+        assertEquals(List.of("الرقم", "اسم اللجنة", "مقر اللجنة", S1, S2, S3, "المجموع"), columns(page));
+        assertEquals(List.of(S1, "0", S2, "0", S3, "0"), info(page));
+        assertEquals(4, fx(() -> table(page).getItems().get(2).getLagnaStudents()));
+    }
+}
