@@ -4403,7 +4403,7 @@ public class LagnaPageController implements Initializable {
 	
 	/**
 	 * Inserts a lagna bound to one saf, using the connection passed in. That connection is closed
-	 * here on both the success and duplicate-id paths, so the caller cannot use it afterwards.
+	 * here on the success path; on the duplicate-id path it stays open for another try.
 	 */
 	private void insertSafLagna(TextField inputName, TextField inputMaqr, MenuButton inputSaf,
 								 TextField inputId, TextField inputTotal,
@@ -4476,7 +4476,6 @@ public class LagnaPageController implements Initializable {
 								{
 									rs.close();
 									pstmt.close();
-									conn.close();
 									Text dilogHeading2 = new Text("رسالة تنبيه !!");
 									Text dilogMsg = new Text(" رقم اللجنة موجود يجب كتابة رقم لجنة اخر !");
 									JFXDialogLayout dialogContent2 = new JFXDialogLayout();
@@ -4549,9 +4548,8 @@ public class LagnaPageController implements Initializable {
                 if (rs.isBeforeFirst()) {
                     rs.close();
                     pstmt.close();
-                    // The caller's connection is closed here, while the insert dialog stays open
-                    // for another try.
-                    conn.close();
+                    // The caller's connection stays open, as the insert dialog does, for another
+                    // try.
                     Text dilogHeading2 = new Text("رسالة تنبيه !!");
                     Text dilogMsg = new Text(" رقم اللجنة موجود يجب كتابة رقم لجنة اخر !");
                     JFXDialogLayout dialogContent2 = new JFXDialogLayout();

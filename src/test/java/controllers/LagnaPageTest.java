@@ -12,6 +12,7 @@ import javafx.scene.control.MenuButton;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
+import javafx.scene.text.Text;
 import org.junit.jupiter.api.Test;
 import support.FxTest;
 
@@ -112,6 +113,19 @@ class LagnaPageTest extends FxTest {
         }
     }
 
+    /** Whether an open dialog under page shows a text containing part. */
+    static boolean says(Node page, String part) {
+        return fx(() -> {
+            List<Text> found = new ArrayList<>();
+            for (Node d : page.lookupAll(".jfx-dialog")) {
+                if (d.isVisible() && d.getParent() != null) {
+                    collect(d, Text.class, found);
+                }
+            }
+            return found.stream().anyMatch(t -> t.getText().contains(part));
+        });
+    }
+
     /** Sets the text fields of the top dialog in their order; null leaves a field as it is. */
     static List<TextField> fill(Node page, String... values) {
         return fx(() -> {
@@ -142,7 +156,7 @@ class LagnaPageTest extends FxTest {
         if (warning == null) {
             waitFor(() -> dialog(page) != top, "dialog closed");
         } else {
-            waitDialog(page, warning);
+            waitFor(() -> says(page, warning), warning);
             dialogButton(page, "اغلاق");
             waitFor(() -> dialog(page) == top, "warning closed");
         }
@@ -171,5 +185,36 @@ class LagnaPageTest extends FxTest {
         assertEquals(List.of("الرقم", "اسم اللجنة", "مقر اللجنة", S1, S2, S3, "المجموع"), columns(page));
         assertEquals(List.of(S1, "0", S2, "0", S3, "0"), info(page));
         assertEquals(4, fx(() -> table(page).getItems().get(2).getLagnaStudents()));
+    }
+
+    @Test
+    void addACommitteeInEachMode() {
+        school("YES-F");
+        lagna(1, S1, 3);
+        for (String mode : new String[]{"YES-F", "YES-S"}) {
+            Node page = open(mode);
+            int id = mode.equals("YES-F") ? 5 : 6;
+            click(page, "lagnaInsertButton");
+            fill(page, "1", "لجنة " + mode, "مقر", "4");
+            confirm(page, BAD);
+            pickSaf(page, S2);
+            confirm(page, DUPLICATE);
+            fill(page, "" + id);
+            confirm(page, null);
+            assertEquals(List.of("لجنة " + mode, "مقر", S2, 4), rows("SELECT lagna_name, maqr, saf, faselStudents FROM lagna WHERE lagna_id = ?", id).get(0));
+            waitFor(() -> fx(() -> table(page).getItems().size()) == (mode.equals("YES-F") ? 2 : 3), "new row shown");
+        }
+        Node page = open("YES-L");
+        click(page, "lagnaInsertButton");
+        List<TextField> fields = fill(page, "7", "لجنة", "مقر", "2", null, "1");
+        assertEquals("3", fx(() -> fields.get(6).getText()));
+        fill(page, null, null, null, null, null, null, "4");
+        confirm(page, WRONG_SUM);
+        fill(page, "1", null, null, null, null, null, "3");
+        confirm(page, DUPLICATE);
+        fill(page, "7");
+        confirm(page, null);
+        assertEquals(List.of(2, 0, 1, 0, 3), rows("SELECT lagnaFirstSaf, lagnaSecondSaf, lagnaThirdSaf, lagnaFourthSaf, lagnaStudents FROM lagna WHERE lagna_id = 7").get(0));
+        waitFor(() -> info(page).equals(List.of(S1, "2", S2, "0", S3, "1")), "checks refreshed");
     }
 }
