@@ -126,18 +126,22 @@ class LagnaPageTest extends FxTest {
         });
     }
 
-    /** Sets the text fields of the top dialog in their order; null leaves a field as it is. */
+    /** Waits for the top dialog's text fields and sets them in their order; null leaves a field as it is. */
     static List<TextField> fill(Node page, String... values) {
-        return fx(() -> {
-            List<TextField> fields = new ArrayList<>();
-            collect(dialog(page), TextField.class, fields);
+        List<TextField> fields = new ArrayList<>();
+        waitFor(() -> {
+            fields.clear();
+            run(() -> collect(dialog(page), TextField.class, fields));
+            return !fields.isEmpty();
+        }, "dialog fields");
+        run(() -> {
             for (int i = 0; i < values.length; i++) {
                 if (values[i] != null) {
                     fields.get(i).setText(values[i]);
                 }
             }
-            return fields;
         });
+        return fields;
     }
 
     /** Picks the item with that text in the top dialog's saf menu. */
@@ -151,6 +155,7 @@ class LagnaPageTest extends FxTest {
 
     /** Confirms the top dialog and waits until it is gone or a warning with that text shows. */
     static void confirm(Node page, String warning) {
+        waitFor(() -> fx(() -> dialog(page) != null && find(dialog(page), "موافق") != null), "dialog");
         Node top = dialog(page);
         dialogButton(page, "موافق");
         if (warning == null) {
@@ -216,5 +221,79 @@ class LagnaPageTest extends FxTest {
         confirm(page, null);
         assertEquals(List.of(2, 0, 1, 0, 3), rows("SELECT lagnaFirstSaf, lagnaSecondSaf, lagnaThirdSaf, lagnaFourthSaf, lagnaStudents FROM lagna WHERE lagna_id = 7").get(0));
         waitFor(() -> info(page).equals(List.of(S1, "2", S2, "0", S3, "1")), "checks refreshed");
+    }
+
+    @Test
+    void editACommitteeInEachMode() {
+        school("YES-F");
+        lagna(1, S1, 3);
+        lagnaL(2, 1, 1, 0);
+        for (String mode : new String[]{"YES-F", "YES-S"}) {
+            Node page = open(mode);
+            select(page, 0);
+            click(page, "lagnaEditButton");
+            fill(page, null, "لجنة " + mode, "مقر", "5");
+            pickSaf(page, IN);
+            confirm(page, null);
+            assertEquals(List.of("لجنة " + mode, "مقر", IN, 5), rows("SELECT lagna_name, maqr, saf, faselStudents FROM lagna WHERE lagna_id = 1").get(0));
+            assertEquals(IN, fx(() -> table(page).getItems().get(0).getSaf()));
+        }
+        Node page = open("YES-L");
+        select(page, 1);
+        click(page, "lagnaEditButton");
+        List<TextField> fields = fill(page, null, "لجنة", "مقر", null, null, "2");
+        assertEquals("4", fx(() -> fields.get(6).getText()));
+        fill(page, null, null, null, null, null, null, "3");
+        confirm(page, WRONG_SUM);
+        fill(page, null, null, null, null, null, null, "4");
+        confirm(page, null);
+        assertEquals(List.of("لجنة", 1, 1, 2, 4), rows("SELECT lagna_name, lagnaFirstSaf, lagnaSecondSaf, lagnaThirdSaf, lagnaStudents FROM lagna WHERE lagna_id = 2").get(0));
+        assertEquals(List.of(S1, "1", S2, "1", S3, "2"), info(page));
+    }
+
+    @Test
+    void deleteACommitteeAfterConfirming() {
+        school("YES-F");
+        student("انتظام", S1, 1, 1001);
+        lagna(1, S1, 1);
+        lagna(2, S1, 2);
+        lagnaL(3, 1, 0, 0);
+        String[] modes = {"YES-F", "YES-S", "YES-L"};
+        for (int i = 0; i < modes.length; i++) {
+            Node page = open(modes[i]);
+            select(page, 0);
+            click(page, "lagnaDeleteButton");
+            waitFor(() -> says(page, "هل تريد فعلا حذف"), "confirm dialog");
+            dialogButton(page, "الغاء");
+            waitFor(() -> dialog(page) == null, "dialog closed");
+            assertEquals(3 - i, rows("SELECT * FROM lagna").size());
+            click(page, "lagnaDeleteButton");
+            confirm(page, null);
+            assertEquals(2 - i, rows("SELECT * FROM lagna").size());
+            assertEquals(2 - i, fx(() -> table(page).getItems().size()));
+            assertEquals(i == 2 ? "-1" : i == 0 ? "1" : "-1", info(page).get(1));
+        }
+    }
+
+    @Test
+    void moveCommitteesUpAndDown() {
+        school("YES-F");
+        lagna(1, S1, 10);
+        lagna(2, S1, 20);
+        lagna(4, S1, 30);
+        Node page = open("YES-F");
+        select(page, 2);
+        click(page, "lagnaUpButton");
+        assertEquals(List.of(List.of(1, "اللجنة الأولى", 10), List.of(2, "اللجنة الثانية", 30), List.of(3, "اللجنة الثالثة", 20)),
+                rows("SELECT lagna_id, lagna_name, faselStudents FROM lagna ORDER BY lagna_id"));
+        select(page, 0);
+        click(page, "lagnaDownButton");
+        assertEquals(List.of(30, 10, 20), seats());
+        assertEquals(List.of(1, 2, 3), fx(() -> table(page).getItems().stream().map(ModelLagnaTable::getId).toList()));
+        assertEquals("اللجنة الأولى", fx(() -> table(page).getItems().get(0).getName()));
+    }
+
+    static List<Object> seats() {
+        return rows("SELECT faselStudents FROM lagna ORDER BY lagna_id").stream().map(r -> r.get(0)).toList();
     }
 }
