@@ -2,13 +2,18 @@ package controllers;
 
 import com.jfoenix.controls.JFXDialog;
 import helpers.ModelLagnaTable;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.util.ArrayList;
 import java.util.List;
+import javafx.geometry.Bounds;
+import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuButton;
+import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
@@ -295,5 +300,49 @@ class LagnaPageTest extends FxTest {
 
     static List<Object> seats() {
         return rows("SELECT faselStudents FROM lagna ORDER BY lagna_id").stream().map(r -> r.get(0)).toList();
+    }
+
+    /** Drags table row from onto row to (-1: the table header) with the mouse. */
+    static void drag(Node page, int from, int to) throws Exception {
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        Point2D a = center(page, from), b = center(page, to);
+        robot.mouseMove((int) a.getX(), (int) a.getY());
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove((int) (a.getX() + (b.getX() - a.getX()) * i / 20), (int) (a.getY() + (b.getY() - a.getY()) * i / 20));
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        flush();
+    }
+
+    static Point2D center(Node page, int row) {
+        return fx(() -> {
+            Bounds b = table(page).localToScreen(table(page).getBoundsInLocal());
+            Point2D at = new Point2D(b.getCenterX(), b.getMinY() + 8);
+            for (Node n : table(page).lookupAll(".table-row-cell")) {
+                if (row >= 0 && ((TableRow<?>) n).getIndex() == row) {
+                    b = n.localToScreen(n.getBoundsInLocal());
+                    at = new Point2D(b.getCenterX(), b.getCenterY());
+                }
+            }
+            return at;
+        });
+    }
+
+    @Test
+    void reorderCommitteesByDragAndDrop() throws Exception {
+        school("YES-F");
+        lagna(1, S1, 10);
+        lagna(2, S1, 20);
+        lagna(3, S1, 30);
+        Node page = open("YES-F");
+        drag(page, 2, 0);
+        waitFor(() -> seats().equals(List.of(30, 10, 20)), "row dropped before the first");
+        drag(page, 0, -1);
+        waitFor(() -> seats().equals(List.of(10, 20, 30)), "row dropped at the end");
+        assertEquals(List.of("اللجنة الأولى", "اللجنة الثانية", "اللجنة الثالثة"),
+                rows("SELECT lagna_name FROM lagna ORDER BY lagna_id").stream().map(r -> r.get(0)).toList());
     }
 }
