@@ -345,4 +345,55 @@ class LagnaPageTest extends FxTest {
         assertEquals(List.of("اللجنة الأولى", "اللجنة الثانية", "اللجنة الثالثة"),
                 rows("SELECT lagna_name FROM lagna ORDER BY lagna_id").stream().map(r -> r.get(0)).toList());
     }
+
+    /** Runs the distribution and waits for its message. */
+    static void distribute(Node page, String message) {
+        click(page, "lagnaDistributeButton");
+        waitFor(() -> says(page, message), message);
+        dialogButton(page, "اغلاق");
+        waitFor(() -> !fx(() -> page.lookup("#lagnaDistributeButton").isDisabled()), "distribution ended");
+    }
+
+    static List<Object> lagnaIds() {
+        return rows("SELECT lagnaID FROM student ORDER BY seatNum").stream().map(r -> r.get(0)).toList();
+    }
+
+    @Test
+    void distributeStudentsInEachMode() {
+        school("YES-F");
+        student("انتظام", S1, 1, 1001);
+        student("انتظام", S1, 2, 1002);
+        student("انتظام", S1, 1, 1003);
+        student("انتظام", S1, 2, 1004);
+        student(IN, S1, 1, 1005);
+        student("انتظام", S2, 1, 2001);
+        lagna(1, S1, 2);
+        lagna(2, S1, 2);
+        lagna(4, IN, 1);
+        lagnaL(5, 3, 1, 0);
+        lagnaL(6, 2, 0, 0);
+        Node page = open("YES-F");
+        distribute(page, "العدد مختلف في الصف " + S2);
+        assertEquals(List.of(0, 0, 0, 0, 0, 0), lagnaIds());
+        assertEquals("NO", value("SELECT distribute_lagna_check FROM code"));
+
+        lagna(3, S2, 1);
+        distribute(page, "تم توزيع جميع اللجان");
+        assertEquals(List.of(1, 2, 1, 2, 4, 3), lagnaIds());
+        assertEquals("YES-F", value("SELECT distribute_lagna_check FROM code"));
+        distribute(open("YES-S"), "تم توزيع جميع اللجان");
+        assertEquals(List.of(1, 1, 2, 2, 4, 3), lagnaIds());
+        assertEquals("YES-S", value("SELECT distribute_lagna_check FROM code"));
+        distribute(open("YES-L"), "تم توزيع جميع اللجان");
+        assertEquals(List.of(5, 5, 5, 6, 6, 5), lagnaIds());
+        assertEquals("YES-L", value("SELECT distribute_lagna_check FROM code"));
+
+        String[][] pages = {{"الملصقات والكشوف", "MulakasPage"}, {"أوراق الإجابة", "SheetsPage"}};
+        for (String[] p : pages) {
+            if (getClass().getResource("/views/" + p[1] + ".fxml") != null) {
+                nav(p[0]);
+                assertNull(byId(page(), "lagnaTable"), p[1]);
+            }
+        }
+    }
 }
