@@ -396,4 +396,49 @@ class LagnaPageTest extends FxTest {
             }
         }
     }
+
+    /** Fires the button and closes the alert it shows. */
+    static void alert(Node page, String button, String message) {
+        click(page, button);
+        waitFor(() -> dialog(page) != null && says(page, message), message);
+        dialogButton(page, "اغلاق");
+        waitFor(() -> dialog(page) == null, "alert closed");
+    }
+
+    @Test
+    void buttonsNeedASelectedRowAndEndRowsStay() {
+        school("YES-F");
+        lagna(1, S1, 10);
+        lagna(2, S1, 20);
+        Node page = open("YES-F");
+        alert(page, "lagnaEditButton", "اختر اللجنة لعرض البيانات");
+        alert(page, "lagnaDeleteButton", "اختر اللجنة التي تريد حذفها");
+        alert(page, "lagnaDownButton", "تحريكها الى الأسفل");
+        alert(page, "lagnaUpButton", "");
+        select(page, 0);
+        click(page, "lagnaUpButton");
+        select(page, 1);
+        click(page, "lagnaDownButton");
+        assertEquals(List.of("1 l1", "2 l2"), ids());
+        assertEquals(2, rows("SELECT * FROM lagna").size());
+    }
+
+    @Test
+    void distributionSpillsFullFaselsAndChecksEachCount() {
+        school("YES-F");
+        student("انتظام", S1, 1, 1001);
+        student("انتظام", S1, 1, 1002);
+        student("انتظام", S1, 1, 1003);
+        student("انتظام", S1, 3, 1004);
+        student(IN, S2, 1, 1005);
+        lagna(1, S1, 2);
+        lagna(2, S1, 2);
+        Node page = open("YES-F");
+        distribute(page, "العدد في الانتساب مختلف");
+        lagna(3, IN, 1);
+        distribute(page, "تم توزيع جميع اللجان");
+        assertEquals(List.of(1, 1, 2, 2, 3), lagnaIds());
+        distribute(open("YES-L"), "العدد مختلف في الصف " + S1);
+        assertEquals("YES-F", value("SELECT distribute_lagna_check FROM code"));
+    }
 }
