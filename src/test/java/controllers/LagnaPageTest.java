@@ -388,13 +388,10 @@ class LagnaPageTest extends FxTest {
         assertEquals(List.of(5, 5, 5, 6, 6, 5), lagnaIds());
         assertEquals("YES-L", value("SELECT distribute_lagna_check FROM code"));
 
-        String[][] pages = {{"الملصقات والكشوف", "MulakasPage"}, {"أوراق الإجابة", "SheetsPage"}};
-        for (String[] p : pages) {
-            if (getClass().getResource("/views/" + p[1] + ".fxml") != null) {
-                nav(p[0]);
-                assertNull(byId(page(), "lagnaTable"), p[1]);
-            }
-        }
+        nav("الملصقات والكشوف");
+        assertNotNull(byId(page(), "studentNumButton"));
+        nav("أوراق الإجابة");
+        assertNotNull(byId(page(), "radio_1"));
     }
 
     /** Fires the button and closes the alert it shows. */

@@ -195,6 +195,8 @@ class StudentPageTest extends FxTest {
         assertEquals("YES-L", value("SELECT distribute_seat_check FROM code"));
         assertEquals("1:١  /  ١:::1:0:1 2:١  /  ٢:::1:0:1 3:٢  /  ١:::1:0:1 4:مقر اللجنة:::1:0:1"
                 + " 5:مقر اللجنة:::1:0:1 6:مقر اللجنة:::1:0:1", col(lagna));
+        nav("اللجان");
+        assertNotNull(byId(page(), "lagnaTable"));
     }
 
     @Test

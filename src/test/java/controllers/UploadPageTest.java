@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import javafx.application.Platform;
-import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -152,13 +151,10 @@ class UploadPageTest extends FxTest {
         assertEquals(List.of(List.of("الأول المتوسط", "1"), List.of("الأول المتوسط", "2"), List.of("الثاني المتوسط", "1")),
                 rows("SELECT saf_name, fasel_name FROM fasel ORDER BY saf_name, fasel_name"));
         assertEquals(0, value("SELECT COUNT(*) FROM lagna"));
-        // The pages that wait for a school name open now (each view comes with its own page).
-        for (String[] p : new String[][]{{"الإعدادات", "SettingPage"}, {"الطلاب", "StudentPage"}, {"اختبارات المحاكاة", "MahkePage"}}) {
-            if (getClass().getResource("/views/" + p[1] + ".fxml") != null) {
-                Node before = page();
-                nav(p[0]);
-                assertNotSame(before, page(), p[0]);
-            }
+        // The pages that wait for a school name open now.
+        for (String[] p : new String[][]{{"الإعدادات", "teacherTable"}, {"الطلاب", "studentTable"}, {"اختبارات المحاكاة", "teacher_saf_Menu"}}) {
+            nav(p[0]);
+            assertNotNull(byId(page(), p[1]), p[0]);
         }
     }
 
