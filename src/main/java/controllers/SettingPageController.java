@@ -479,11 +479,12 @@ public class SettingPageController implements Initializable {
                         
                         //calculate the new total number of teacher
                         int holdTotalTeacher = Integer.parseInt(teacherNum.getText());
-                        // The count is adjusted locally instead of being queried again. A label
-                        // that does not parse as an int throws NumberFormatException, which the
-                        // SQLException catch does not handle.
+                        // A label that does not parse as an int throws NumberFormatException,
+                        // which the SQLException catch does not handle.
                         holdTotalTeacher--;
                         teacherNum.setText(holdTotalTeacher+"");
+                        // the DELETE also took rows that repeat this name, so reload list and count
+                        showTeacher();
                     }
                 }catch(SQLException ex){
                     ex.printStackTrace();
@@ -542,7 +543,7 @@ public class SettingPageController implements Initializable {
             {
             // A file that is not a readable workbook throws here and goes to the general catch.
             // The database is untouched at that point.
-            workbook = WorkbookFactory.create(file);
+            workbook = WorkbookFactory.create(file, null, true); // read only: close() must not rewrite the file
 
             // 2. Get first sheet
             Sheet thisSheet = workbook.getSheetAt(0);
@@ -758,14 +759,15 @@ public class SettingPageController implements Initializable {
                     else{
                         //delete selected mawad in mawad table
                         String sql = "DELETE FROM mawad WHERE mawad_id = ?;";
-                        // Deletion is by id, and only the table item that was selected is removed
-                        // locally.
+                        // Deletion is by id, so every row with that id is removed; the reload
+                        // below shows them all gone.
                         try(PreparedStatement pstmt = conn.prepareStatement(sql)){
                             pstmt.setInt(1, selectedUser.getId());
                             pstmt.executeUpdate();
                         }
                         //delete it from mawad table
                         mawadTable.getItems().remove(selectedUser);
+                        showMawad();
                     }
                 }catch(SQLException ex){
                     ex.printStackTrace();
@@ -815,7 +817,7 @@ public class SettingPageController implements Initializable {
                 Platform.runLater(() -> showMessageBox("رسالة تنبيه !!", "لم يتم الاتصال بقاعدة البيانات !!"));
             }else
             {
-            workbook = WorkbookFactory.create(file);
+            workbook = WorkbookFactory.create(file, null, true); // read only: close() must not rewrite the file
 
             // 2. Get first sheet
             Sheet thisSheet = workbook.getSheetAt(0);
