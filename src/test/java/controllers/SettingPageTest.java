@@ -79,11 +79,13 @@ class SettingPageTest extends FxTest {
         run(() -> ((TableView<?>) page().lookup("#" + table)).getSelectionModel().select(row));
     }
 
+    @SuppressWarnings("unchecked")
     List<String> teachers() {
         return fx(() -> ((TableView<helpers.ModelTeacherTable>) page().lookup("#teacherTable")).getItems().stream()
             .map(helpers.ModelTeacherTable::getName).collect(Collectors.toList()));
     }
 
+    @SuppressWarnings("unchecked")
     List<String> mawad() {
         return fx(() -> ((TableView<helpers.ModelMawadTable>) page().lookup("#mawadTable")).getItems().stream()
             .map(m -> m.getId() + " " + m.getName()).collect(Collectors.toList()));
@@ -158,15 +160,15 @@ class SettingPageTest extends FxTest {
         waitFor(SettingPageTest::chooserOpen, "file chooser");
         Robot robot = new Robot();
         robot.setAutoDelay(50);
-        for (int tries = 0; tries < 5 && chooserOpen(); tries++) {
+        for (int tries = 0; tries < 5; tries++) {
             Thread.sleep(1000);
+            if (!chooserOpen()) {
+                break;
+            }
             robot.mouseMove(400, 400);
             keys(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_L);
             keys(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_V);
             keys(robot, KeyEvent.VK_ENTER);
-            for (int wait = 0; wait < 30 && chooserOpen(); wait++) {
-                Thread.sleep(100);
-            }
         }
         assertFalse(chooserOpen(), "file chosen");
     }
@@ -272,5 +274,59 @@ class SettingPageTest extends FxTest {
         uploaded("mawad_upload_button", "تم إدراج اسماء المواد بنجاح ..");
         assertEquals(List.of("101 رياضيات", "102 علوم"), db("SELECT mawad_id, mawad_name FROM mawad ORDER BY mawad_id"));
         assertEquals(List.of("101 رياضيات", "102 علوم"), mawad());
+    }
+
+    @Test
+    void editAndDeleteNeedASelection() {
+        openSettings();
+        press("teacher_edit_button");
+        expect("اختر المعلم لعرض البيانات الخاصة به !!");
+        press("teacher_delete_button");
+        expect("اختر المعلم الذي تريد حذف بياناته !!");
+        press("mawad_edit_button");
+        expect("اختر المادة التي تريد التعديل عليها !!");
+        press("mawad_delete_button");
+        expect("اختر المادة التي تريد حذف بياناتها !!");
+    }
+
+    @Test
+    void deleteTakesEveryRowOfThatNameOrIdOffTheTables() {
+        sql("INSERT INTO teacher(teacher_name) VALUES('أحمد'), ('أحمد'), ('سعيد')");
+        sql("INSERT INTO mawad(mawad_id, mawad_name) VALUES(101, 'رياضيات'), (101, 'علوم'), (102, 'فن')");
+        openSettings();
+        assertEquals("3", teacherNum());
+        select("teacherTable", 0);
+        press("teacher_delete_button");
+        dialogButton(page(), "موافق");
+        assertEquals(List.of("سعيد"), db("SELECT teacher_name FROM teacher"));
+        assertEquals(List.of("سعيد"), teachers());
+        assertEquals("1", teacherNum());
+
+        select("mawadTable", 0);
+        press("mawad_delete_button");
+        dialogButton(page(), "موافق");
+        assertEquals(List.of("102 فن"), db("SELECT mawad_id, mawad_name FROM mawad"));
+        assertEquals(List.of("102 فن"), mawad());
+    }
+
+    @Test
+    void importsRefuseOtherFilesAndLeaveTheChosenFileAsItWas() throws Exception {
+        sql("INSERT INTO teacher(teacher_name) VALUES('قديم')");
+        openSettings();
+        Path notExcel = dir.resolve("notes.xlsx");
+        Files.writeString(notExcel, "not a workbook");
+        upload("teacher_upload_button", notExcel);
+        uploaded("teacher_upload_button", "فشل قراءة الملف .. تأكد من أن الملف صحيح وغير تالف!");
+        upload("teacher_upload_button", excel("short.xlsx", TEACHER));
+        uploaded("teacher_upload_button", "ملف اسماء المعلمين الصحيح !!");
+        assertEquals(List.of("قديم"), db("SELECT teacher_name FROM teacher"));
+
+        Path file = excel("mawad.xlsx", MAWAD, new Object[]{"اسم المادة", "رقم المادة"}, new Object[]{"علوم", 102});
+        byte[] before = Files.readAllBytes(file);
+        var modified = Files.getLastModifiedTime(file);
+        upload("mawad_upload_button", file);
+        uploaded("mawad_upload_button", "تم إدراج اسماء المواد بنجاح ..");
+        assertArrayEquals(before, Files.readAllBytes(file));
+        assertEquals(modified, Files.getLastModifiedTime(file));
     }
 }
