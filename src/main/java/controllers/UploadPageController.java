@@ -510,7 +510,7 @@ public class UploadPageController implements Initializable {
     private void importFile(File file) {
         // Try-with-resources skips closing a null resource, so the null connection check below can
         // simply return.
-        try (Workbook workbook = WorkbookFactory.create(file); Connection conn = SqliteConnection.connect()) {
+        try (Workbook workbook = WorkbookFactory.create(file, null, true); Connection conn = SqliteConnection.connect()) {
             if (conn == null) {
                 Platform.runLater(() -> showMessageBox("رسالة تنبيه !!", "لم يتم الاتصال بقاعدة البيانات!"));
                 return;
@@ -769,7 +769,7 @@ public class UploadPageController implements Initializable {
 
             // A second connection is opened for the update after the first one was closed by the
             // stage check.
-            try (Workbook workbook = WorkbookFactory.create(file); Connection conn = SqliteConnection.connect()) {
+            try (Workbook workbook = WorkbookFactory.create(file, null, true); Connection conn = SqliteConnection.connect()) {
 
                 Sheet sheet0 = workbook.getSheetAt(0);
                 String cellTitle = getCellValueAsString(sheet0, 3, 1);

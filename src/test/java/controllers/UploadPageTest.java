@@ -136,12 +136,15 @@ class UploadPageTest extends FxTest {
     void guidanceFileReplacesCodeStudentsSafAndFasel() throws Exception {
         sql("INSERT INTO lagna(lagna_id) VALUES(1)");
         sql("INSERT INTO student(student_id) VALUES('old')");
-        choose("uploadButton", guidance("g.xlsx", "اسم المدرسة :",
+        String file = guidance("g.xlsx", "اسم المدرسة :",
                 new Object[]{"0500000001", "1", "0725", "أحمد علي", "1001"},
                 new Object[]{"0500000002", "2", "0725", "إبراهيم", "1002"},
                 new Object[]{null, "1", "0825", "خالد", "1003"},
-                new Object[]{"0500000004", "1", "9999", "سعد", "1004"}));
+                new Object[]{"0500000004", "1", "9999", "سعد", "1004"});
+        byte[] chosen = java.nio.file.Files.readAllBytes(java.nio.file.Path.of(file));
+        choose("uploadButton", file);
         waitDialog(page(), DONE);
+        assertArrayEquals(chosen, java.nio.file.Files.readAllBytes(java.nio.file.Path.of(file)));
         assertEquals(List.of(List.of("مدرسة النور", "المرحلة المتوسطة", "middle")), rows("SELECT school_name, school_type, stage FROM code"));
         assertEquals(List.of(List.of("1001", "احمد علي", "الأول المتوسط", "1", "0500000001"),
                 List.of("1002", "ابراهيم", "الأول المتوسط", "2", "0500000002"),
