@@ -1,24 +1,15 @@
 package controllers;
 
-import java.awt.Robot;
-import java.awt.event.KeyEvent;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
-import javafx.application.Platform;
 import javafx.scene.Node;
-import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
-import javafx.scene.input.Clipboard;
-import javafx.scene.input.ClipboardContent;
-import javafx.scene.layout.Pane;
-import javafx.stage.Stage;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -124,53 +115,8 @@ class SettingPageTest extends FxTest {
     static final int[] TEACHER = {21};
     static final int[] MAWAD = {3, 8};
 
-    static boolean chooserOpen() {
-        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getName().equals("JavaFX Application Thread")
-            && Arrays.stream(e.getValue()).anyMatch(s -> s.getMethodName().equals("_showFileChooser")));
-    }
-
-    static void keys(Robot robot, int... codes) {
-        for (int code : codes) {
-            robot.keyPress(code);
-        }
-        for (int i = codes.length - 1; i >= 0; i--) {
-            robot.keyRelease(codes[i]);
-        }
-    }
-
-    /**
-     * Presses an upload button and answers the real file chooser it opens: the path goes on the clipboard and
-     * is pasted into the chooser's location field (Ctrl+L, Ctrl+V, Enter). Showing and hiding a small stage
-     * first leaves the X focus free, so that the chooser, under the pointer, gets the keys.
-     */
-    void upload(String button, Path file) throws Exception {
-        Stage blank = fx(() -> {
-            ClipboardContent text = new ClipboardContent();
-            text.putString(file.toString());
-            Clipboard.getSystemClipboard().setContent(text);
-            Stage focus = new Stage();
-            focus.setScene(new Scene(new Pane(), 1, 1));
-            focus.show();
-            return focus;
-        });
-        waitFor(() -> fx(blank::isFocused), "focus on the blank stage");
-        run(blank::hide);
-        waitFor(() -> !fx(stage::isFocused), "no window focused");
-        Platform.runLater(((ButtonBase) byId(page(), button))::fire);
-        waitFor(SettingPageTest::chooserOpen, "file chooser");
-        Robot robot = new Robot();
-        robot.setAutoDelay(50);
-        for (int tries = 0; tries < 5; tries++) {
-            Thread.sleep(1000);
-            if (!chooserOpen()) {
-                break;
-            }
-            robot.mouseMove(400, 400);
-            keys(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_L);
-            keys(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_V);
-            keys(robot, KeyEvent.VK_ENTER);
-        }
-        assertFalse(chooserOpen(), "file chosen");
+    void choose(String button, Path file) throws Exception {
+        choose(button, file.toString());
     }
 
     /** Waits until the import has run and unlocked the page. */
@@ -214,11 +160,11 @@ class SettingPageTest extends FxTest {
     void teachersFromExcel() throws Exception {
         sql("INSERT INTO teacher(teacher_name) VALUES('قديم')");
         openSettings();
-        upload("teacher_upload_button", excel("wrong.xlsx", TEACHER, new Object[]{"اسم"}, new Object[]{"أحمد"}));
+        choose("teacher_upload_button", excel("wrong.xlsx", TEACHER, new Object[]{"اسم"}, new Object[]{"أحمد"}));
         uploaded("teacher_upload_button", "هذا الملف ليس المطلوب .. تأكد من رفع ملف اسماء المعلمين الصحيح !!");
         assertEquals(List.of("قديم"), db("SELECT teacher_name FROM teacher"));
 
-        upload("teacher_upload_button", excel("teachers.xlsx", TEACHER, new Object[]{" الإسم "},
+        choose("teacher_upload_button", excel("teachers.xlsx", TEACHER, new Object[]{" الإسم "},
             new Object[]{"سعيد"}, new Object[]{null}, new Object[]{" أحمد "}, new Object[]{"سعيد"}));
         uploaded("teacher_upload_button", "تم إدراج اسماء المعلمين بنجاح ..");
         assertEquals(List.of("أحمد", "سعيد", "سعيد"), db("SELECT teacher_name FROM teacher ORDER BY teacher_name"));
@@ -265,11 +211,11 @@ class SettingPageTest extends FxTest {
     void mawadFromExcel() throws Exception {
         sql("INSERT INTO mawad(mawad_id, mawad_name) VALUES(1, 'قديمة')");
         openSettings();
-        upload("mawad_upload_button", excel("wrong.xls", MAWAD, new Object[]{"اسم المادة", "الرقم"}, new Object[]{"علوم", 1}));
+        choose("mawad_upload_button", excel("wrong.xls", MAWAD, new Object[]{"اسم المادة", "الرقم"}, new Object[]{"علوم", 1}));
         uploaded("mawad_upload_button", "هذا الملف ليس المطلوب .. تأكد من رفع ملف اسماء المواد الصحيح !!");
         assertEquals(List.of("1 قديمة"), db("SELECT mawad_id, mawad_name FROM mawad"));
 
-        upload("mawad_upload_button", excel("mawad.xls", MAWAD, new Object[]{"اسم المادة", "رقم المادة"},
+        choose("mawad_upload_button", excel("mawad.xls", MAWAD, new Object[]{"اسم المادة", "رقم المادة"},
             new Object[]{"علوم", 102}, new Object[]{" رياضيات ", " 101 "}, new Object[]{"فن", null}, new Object[]{null, 103}));
         uploaded("mawad_upload_button", "تم إدراج اسماء المواد بنجاح ..");
         assertEquals(List.of("101 رياضيات", "102 علوم"), db("SELECT mawad_id, mawad_name FROM mawad ORDER BY mawad_id"));
@@ -315,16 +261,16 @@ class SettingPageTest extends FxTest {
         openSettings();
         Path notExcel = dir.resolve("notes.xlsx");
         Files.writeString(notExcel, "not a workbook");
-        upload("teacher_upload_button", notExcel);
+        choose("teacher_upload_button", notExcel);
         uploaded("teacher_upload_button", "فشل قراءة الملف .. تأكد من أن الملف صحيح وغير تالف!");
-        upload("teacher_upload_button", excel("short.xlsx", TEACHER));
+        choose("teacher_upload_button", excel("short.xlsx", TEACHER));
         uploaded("teacher_upload_button", "ملف اسماء المعلمين الصحيح !!");
         assertEquals(List.of("قديم"), db("SELECT teacher_name FROM teacher"));
 
         Path file = excel("mawad.xlsx", MAWAD, new Object[]{"اسم المادة", "رقم المادة"}, new Object[]{"علوم", 102});
         byte[] before = Files.readAllBytes(file);
         var modified = Files.getLastModifiedTime(file);
-        upload("mawad_upload_button", file);
+        choose("mawad_upload_button", file);
         uploaded("mawad_upload_button", "تم إدراج اسماء المواد بنجاح ..");
         assertArrayEquals(before, Files.readAllBytes(file));
         assertEquals(modified, Files.getLastModifiedTime(file));

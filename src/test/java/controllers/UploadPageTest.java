@@ -1,14 +1,8 @@
 package controllers;
 
-import java.awt.Frame;
-import java.awt.Robot;
-import java.awt.Toolkit;
-import java.awt.datatransfer.StringSelection;
-import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import javafx.application.Platform;
 import javafx.scene.control.ButtonBase;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -25,54 +19,12 @@ import static org.junit.jupiter.api.Assertions.*;
 class UploadPageTest extends FxTest {
 
     static final String DONE = "تم إدراج قاعدة البيانات بنجاح";
-    Robot robot;
 
     @BeforeEach
     void openUploadPage() throws Exception {
-        robot = new Robot();
         openMain();
         sql("INSERT INTO signup(schoolName, schoolPhone, schoolCity, is_signup) VALUES('m', '0555000111', 'c', 'YES')");
         nav("رفع الملفات");
-    }
-
-    void keys(int... codes) {
-        for (int c : codes) {
-            robot.keyPress(c);
-        }
-        for (int i = codes.length - 1; i >= 0; i--) {
-            robot.keyRelease(codes[i]);
-        }
-        robot.delay(300);
-    }
-
-    /**
-     * Fires the page's button and answers the file dialog it opens with path: a file, or a folder
-     * ending in "/" whose Excel files are all chosen. Without a window manager the dialog gets no
-     * keyboard focus, so a short-lived AWT window first hands the focus back to the pointer.
-     */
-    void choose(String button, String path) throws Exception {
-        Frame frame = new Frame();
-        frame.setBounds(0, 0, 40, 40);
-        frame.setVisible(true);
-        robot.delay(400);
-        frame.dispose();
-        robot.delay(400);
-        robot.mouseMove(60, 400);
-        java.awt.Color before = robot.getPixelColor(5, 5);
-        ButtonBase b = byId(page(), button);
-        Platform.runLater(b::fire);
-        waitFor(() -> !robot.getPixelColor(5, 5).equals(before), "the file dialog");
-        robot.delay(1500);
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(path), null);
-        keys(KeyEvent.VK_CONTROL, KeyEvent.VK_L);
-        keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
-        keys(KeyEvent.VK_CONTROL, KeyEvent.VK_V);
-        keys(KeyEvent.VK_ENTER);
-        if (path.endsWith("/")) {
-            robot.delay(1500);
-            keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
-            keys(KeyEvent.VK_ENTER);
-        }
     }
 
     static void put(Sheet s, int r, int c, Object v) {

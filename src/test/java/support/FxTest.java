@@ -1,7 +1,10 @@
 package support;
 
 import com.jfoenix.controls.JFXDialog;
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -18,6 +21,9 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Labeled;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.ClipboardContent;
+import javafx.scene.layout.Pane;
 import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 import main.SqliteConnection;
@@ -25,6 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /** Runs the real views on the JavaFX thread, each test on a new SQLite database. */
@@ -192,6 +199,63 @@ public abstract class FxTest {
             }
             ((ButtonBase) button).fire();
         });
+    }
+
+    static boolean fileDialogOpen() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getName().equals("JavaFX Application Thread")
+            && Arrays.stream(e.getValue()).anyMatch(s -> s.getMethodName().equals("_showFileChooser")));
+    }
+
+    static void keys(Robot robot, int... codes) {
+        for (int code : codes) {
+            robot.keyPress(code);
+        }
+        for (int i = codes.length - 1; i >= 0; i--) {
+            robot.keyRelease(codes[i]);
+        }
+    }
+
+    /**
+     * Fires the page's button and answers the real file dialog it opens with path: a file, or a
+     * folder ending in "/" whose files are all chosen. The path goes on the clipboard and is pasted
+     * into the dialog's location field (Ctrl+L, Ctrl+A, Ctrl+V, Enter). Without a window manager the
+     * dialog gets no keyboard focus, so a small stage is shown and hidden first: that leaves the X
+     * focus free, and the dialog, under the pointer, gets the keys.
+     */
+    protected void choose(String button, String path) throws Exception {
+        Stage blank = fx(() -> {
+            ClipboardContent text = new ClipboardContent();
+            text.putString(path);
+            Clipboard.getSystemClipboard().setContent(text);
+            Stage focus = new Stage();
+            focus.setScene(new Scene(new Pane(), 1, 1));
+            focus.show();
+            return focus;
+        });
+        waitFor(blank::isFocused, "focus on the blank stage");
+        run(blank::hide);
+        waitFor(() -> !fx(stage::isFocused), "no window focused");
+        Platform.runLater(((ButtonBase) byId(page(), button))::fire);
+        waitFor(FxTest::fileDialogOpen, "file dialog");
+        Robot robot = new Robot();
+        robot.setAutoDelay(50);
+        for (int tries = 0; tries < 5; tries++) {
+            Thread.sleep(1000);
+            if (!fileDialogOpen()) {
+                break;
+            }
+            robot.mouseMove(400, 400);
+            keys(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_L);
+            keys(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+            keys(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_V);
+            keys(robot, KeyEvent.VK_ENTER);
+            if (path.endsWith("/")) {
+                Thread.sleep(1500);
+                keys(robot, KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+                keys(robot, KeyEvent.VK_ENTER);
+            }
+        }
+        assertFalse(fileDialogOpen(), "file chosen");
     }
 
     /** Runs a statement on the test database. */
