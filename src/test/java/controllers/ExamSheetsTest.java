@@ -4,13 +4,10 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioButton;
-import javafx.scene.text.Text;
 import javax.swing.SwingUtilities;
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -106,16 +103,6 @@ class ExamSheetsTest extends FxTest {
         return null;
     }
 
-    /** Waits for an open dialog of the page whose text holds part. */
-    void warning(String part) {
-        waitFor(() -> fx(() -> page().lookupAll(".jfx-dialog").stream().anyMatch(d -> d.isVisible() && shows(d, part))), part);
-    }
-
-    static boolean shows(Node n, String part) {
-        return n instanceof Text && ((Text) n).getText().contains(part)
-                || n instanceof Parent && ((Parent) n).getChildrenUnmodifiable().stream().anyMatch(c -> shows(c, part));
-    }
-
     static void has(String page, String... parts) {
         for (String part : parts) {
             assertTrue(page.contains(part), part + " in " + page);
@@ -141,7 +128,7 @@ class ExamSheetsTest extends FxTest {
 
         pick("teacher_mawad_menu", "اختر المادة");
         press("teacher_english_print_Button");
-        warning("نسيت اختيار القالب أو الصف أو المادة أو المعلم");
+        waitDialog(page(), "نسيت اختيار القالب أو الصف أو المادة أو المعلم");
         assertNull(viewer());
     }
 
@@ -150,7 +137,7 @@ class ExamSheetsTest extends FxTest {
         open("YES-F", "أوراق الإجابة");
         run(() -> ((RadioButton) page().lookup("#radio_6")).fire());
         press("student_arabic_print_Button");
-        warning("نسيت اختيار القالب أو المادة");
+        waitDialog(page(), "نسيت اختيار القالب أو المادة");
         pick("student_mawad_menu", "الرياضيات");
         List<String> pages = print("student_arabic_print_Button");
         assertEquals(4, pages.size());
@@ -200,7 +187,7 @@ class ExamSheetsTest extends FxTest {
     void mahkeTeacherSheetsNeedSafAndTeacher() throws Exception {
         open("NO", "اختبارات المحاكاة");
         press("teacher_arabic_print_Button");
-        warning("نسيت اختيار الصف أو المعلم");
+        waitDialog(page(), "نسيت اختيار الصف أو المعلم");
         pick("teacher_saf_Menu", SAF1);
         pick("teacher_name_menu", "أحمد");
         List<String> pages = print("teacher_arabic_print_Button");

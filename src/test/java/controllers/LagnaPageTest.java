@@ -17,7 +17,6 @@ import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
-import javafx.scene.text.Text;
 import org.junit.jupiter.api.Test;
 import support.FxTest;
 
@@ -118,19 +117,6 @@ class LagnaPageTest extends FxTest {
         }
     }
 
-    /** Whether an open dialog under page shows a text containing part. */
-    static boolean says(Node page, String part) {
-        return fx(() -> {
-            List<Text> found = new ArrayList<>();
-            for (Node d : page.lookupAll(".jfx-dialog")) {
-                if (d.isVisible() && d.getParent() != null) {
-                    collect(d, Text.class, found);
-                }
-            }
-            return found.stream().anyMatch(t -> t.getText().contains(part));
-        });
-    }
-
     /** Waits for the top dialog's text fields and sets them in their order; null leaves a field as it is. */
     static List<TextField> fill(Node page, String... values) {
         List<TextField> fields = new ArrayList<>();
@@ -166,7 +152,7 @@ class LagnaPageTest extends FxTest {
         if (warning == null) {
             waitFor(() -> dialog(page) != top, "dialog closed");
         } else {
-            waitFor(() -> says(page, warning), warning);
+            waitFor(() -> shows(page, warning), warning);
             dialogButton(page, "اغلاق");
             waitFor(() -> dialog(page) == top, "warning closed");
         }
@@ -268,7 +254,7 @@ class LagnaPageTest extends FxTest {
             Node page = open(modes[i]);
             select(page, 0);
             click(page, "lagnaDeleteButton");
-            waitFor(() -> says(page, "هل تريد فعلا حذف"), "confirm dialog");
+            waitFor(() -> shows(page, "هل تريد فعلا حذف"), "confirm dialog");
             dialogButton(page, "الغاء");
             waitFor(() -> dialog(page) == null, "dialog closed");
             assertEquals(3 - i, rows("SELECT * FROM lagna").size());
@@ -349,7 +335,7 @@ class LagnaPageTest extends FxTest {
     /** Runs the distribution and waits for its message. */
     static void distribute(Node page, String message) {
         click(page, "lagnaDistributeButton");
-        waitFor(() -> says(page, message), message);
+        waitFor(() -> shows(page, message), message);
         dialogButton(page, "اغلاق");
         waitFor(() -> !fx(() -> page.lookup("#lagnaDistributeButton").isDisabled()), "distribution ended");
     }
@@ -397,7 +383,7 @@ class LagnaPageTest extends FxTest {
     /** Fires the button and closes the alert it shows. */
     static void alert(Node page, String button, String message) {
         click(page, button);
-        waitFor(() -> dialog(page) != null && says(page, message), message);
+        waitFor(() -> dialog(page) != null && shows(page, message), message);
         dialogButton(page, "اغلاق");
         waitFor(() -> dialog(page) == null, "alert closed");
     }

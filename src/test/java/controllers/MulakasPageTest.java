@@ -8,7 +8,6 @@ import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.RadioButton;
-import javafx.scene.text.Text;
 import javax.swing.SwingUtilities;
 import net.sf.jasperreports.engine.JRPrintImage;
 import net.sf.jasperreports.engine.JRPrintText;
@@ -82,12 +81,6 @@ class MulakasPageTest extends FxTest {
 
     static boolean hasImage(JasperPrint print) {
         return print.getPages().stream().flatMap(p -> p.getElements().stream()).anyMatch(e -> e instanceof JRPrintImage);
-    }
-
-    /** Whether an open dialog on the page shows that message (a Text node). */
-    static boolean shows(Node page, String message) {
-        return fx(() -> page.lookupAll(".jfx-dialog").stream().anyMatch(d -> d.isVisible()
-                && d.lookupAll("Text").stream().anyMatch(t -> message.equals(((Text) t).getText()))));
     }
 
     /** A missing choice shows the warning and opens no report. */

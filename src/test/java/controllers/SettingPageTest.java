@@ -63,7 +63,7 @@ class SettingPageTest extends FxTest {
     void expect(String part) {
         waitDialog(page(), part);
         dialogButton(page(), "موافق");
-        waitFor(() -> dialogTexts(page()).stream().noneMatch(t -> t.contains(part)), "closed " + part);
+        waitFor(() -> !shows(page(), part), "closed " + part);
     }
 
     void select(String table, int row) {

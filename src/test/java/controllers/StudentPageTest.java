@@ -8,7 +8,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
-import javafx.scene.text.Text;
 import org.junit.jupiter.api.Test;
 import support.FxTest;
 
@@ -69,26 +68,16 @@ class StudentPageTest extends FxTest {
         });
     }
 
-    /** The Text nodes' texts in the open dialogs. */
-    List<String> texts() {
-        return fx(() -> page().lookupAll(".jfx-dialog").stream().filter(Node::isVisible)
-                .flatMap(d -> d.lookupAll("Text").stream()).map(t -> ((Text) t).getText()).toList());
-    }
-
-    void waitText(String part) {
-        waitFor(() -> texts().stream().anyMatch(t -> t.contains(part)), part);
-    }
-
     void ok(String dialogPart, String button) {
-        waitText(dialogPart);
+        waitDialog(page(), dialogPart);
         dialogButton(page(), button);
     }
 
     /** Runs a worker-thread button and waits for its dialog and for the buttons to come back. */
     void work(String id, String done) {
-        waitFor(() -> texts().isEmpty(), "dialogs closed");
+        waitFor(() -> dialogTexts(page()).isEmpty(), "dialogs closed");
         click(id);
-        waitText(done);
+        waitDialog(page(), done);
         waitFor(() -> fx(() -> !byId(page(), "insertButton").isDisabled()), "buttons enabled");
         dialogButton(page(), "اغلاق");
     }
@@ -117,7 +106,7 @@ class StudentPageTest extends FxTest {
         click("insertButton");
         ok("إضافة بيانات جديدة", "موافق");
         ok("ادخلت قيمة غير صحيحة", "اغلاق");
-        waitFor(() -> texts().stream().noneMatch(t -> t.contains("غير صحيحة")), "warning closed");
+        waitFor(() -> dialogTexts(page()).stream().noneMatch(t -> t.contains("غير صحيحة")), "warning closed");
         List<MenuButton> menus = inDialog(".student-add-edit-menuButton");
         List<TextField> fields = inDialog(".text-field");
         pick(menus.get(0), REG);
@@ -143,7 +132,7 @@ class StudentPageTest extends FxTest {
         pick("studentSafMenu", S1);
         select("باسل");
         click("editButton");
-        waitText("تعديل بيانات مسجلة");
+        waitDialog(page(), "تعديل بيانات مسجلة");
         List<MenuButton> menus = inDialog(".student-add-edit-menuButton");
         List<TextField> fields = inDialog(".text-field");
         run(() -> fields.get(1).setText("باسل علي"));
@@ -248,7 +237,7 @@ class StudentPageTest extends FxTest {
         pick("studentSafMenu", S1);
         select("باسل");
         click("editButton");
-        waitText("تعديل بيانات مسجلة");
+        waitDialog(page(), "تعديل بيانات مسجلة");
         List<MenuButton> menus = inDialog(".student-add-edit-menuButton");
         pick(menus.get(1), S2);
         pick(menus.get(2), "1");
@@ -264,7 +253,7 @@ class StudentPageTest extends FxTest {
         sql("UPDATE code SET stage = 'secondary'");
         nav("الطلاب");
         click("insertButton");
-        waitText("إضافة بيانات جديدة");
+        waitDialog(page(), "إضافة بيانات جديدة");
         List<MenuButton> menus = inDialog(".student-add-edit-menuButton");
         List<TextField> fields = inDialog(".text-field");
         pick(menus.get(0), EXT);
@@ -277,10 +266,10 @@ class StudentPageTest extends FxTest {
         });
         dialogButton(page(), "موافق");
         assertEquals("علمي", value("SELECT general_path FROM student WHERE student_id = '111'"));
-        waitFor(() -> texts().isEmpty(), "dialog closed");
+        waitFor(() -> dialogTexts(page()).isEmpty(), "dialog closed");
         select("دانة");
         click("editButton");
-        waitText("تعديل بيانات مسجلة");
+        waitDialog(page(), "تعديل بيانات مسجلة");
         List<TextField> edit = inDialog(".text-field");
         run(() -> edit.get(2).setText("شرعي"));
         dialogButton(page(), "موافق");
@@ -297,7 +286,7 @@ class StudentPageTest extends FxTest {
             {"delete_saf_fasel", "يجب اختيار اسم الصف"}};
         for (String[] c : cases) {
             click(c[0]);
-            waitText(c[1]);
+            waitDialog(page(), c[1]);
         }
         assertEquals(List.of(List.of(6, 4, 2)), rows("SELECT (SELECT COUNT(*) FROM student),"
                 + " (SELECT COUNT(*) FROM student WHERE status = 'انتظام'), (SELECT COUNT(*) FROM saf)"));

@@ -24,6 +24,7 @@ import javafx.scene.control.Labeled;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.ClipboardContent;
 import javafx.scene.layout.Pane;
+import javafx.scene.text.Text;
 import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 import main.SqliteConnection;
@@ -176,6 +177,9 @@ public abstract class FxTest {
         if (node instanceof Labeled && ((Labeled) node).getText() != null) {
             texts.add(((Labeled) node).getText());
         }
+        if (node instanceof Text) {
+            texts.add(((Text) node).getText());
+        }
         if (node instanceof Parent) {
             for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
                 collect(child, texts);
@@ -183,9 +187,14 @@ public abstract class FxTest {
         }
     }
 
+    /** Whether an open dialog under root shows a text containing part. */
+    public static boolean shows(Node root, String part) {
+        return dialogTexts(root).stream().anyMatch(t -> t.contains(part));
+    }
+
     /** Waits for an open dialog under root that shows a text containing part. */
     public static void waitDialog(Node root, String part) {
-        waitFor(() -> dialogTexts(root).stream().anyMatch(t -> t.contains(part)), "dialog with " + part);
+        waitFor(() -> shows(root, part), "dialog with " + part);
     }
 
     /** Fires the button with that text in the last open dialog under root. */
