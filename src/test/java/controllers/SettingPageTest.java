@@ -243,6 +243,7 @@ class SettingPageTest extends FxTest {
         assertEquals("3", teacherNum());
         select("teacherTable", 0);
         press("teacher_delete_button");
+        waitDialog(page(), "هل تريد فعلاً حذف بيانات المعلم:\nأحمد ؟");
         dialogButton(page(), "موافق");
         assertEquals(List.of("سعيد"), db("SELECT teacher_name FROM teacher"));
         assertEquals(List.of("سعيد"), teachers());
@@ -250,6 +251,7 @@ class SettingPageTest extends FxTest {
 
         select("mawadTable", 0);
         press("mawad_delete_button");
+        waitDialog(page(), "هل تريد فعلاً حذف بيانات المادة:\nرياضيات ؟");
         dialogButton(page(), "موافق");
         assertEquals(List.of("102 فن"), db("SELECT mawad_id, mawad_name FROM mawad"));
         assertEquals(List.of("102 فن"), mawad());
