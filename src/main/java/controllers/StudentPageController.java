@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.NumberFormat;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.ResourceBundle;
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
@@ -1253,8 +1254,9 @@ public class StudentPageController implements Initializable {
             Label lagnaLabel = new Label("رقم اللجنة:");
             TextField inputstId = new TextField(student.getStudent_id());
             TextField inputName = new TextField(student.getName());
-            TextField inputPath = new TextField(student.getGeneral_path());
-            TextField inputPhone = new TextField(student.getPhone());
+            // An import leaves path and phone NULL: they start as the add dialog starts them.
+            TextField inputPath = new TextField(Objects.requireNonNullElse(student.getGeneral_path(), "0"));
+            TextField inputPhone = new TextField(Objects.requireNonNullElse(student.getPhone(), "0"));
             TextField inputSeat = new TextField(student.getSeatNum());
             // The menu buttons get no prompt text. setText later shows the student's current
             // value, so an unchanged field keeps the stored value.
@@ -1272,9 +1274,9 @@ public class StudentPageController implements Initializable {
             MenuItem intesab = new MenuItem("انتساب");
             intesab.setOnAction(evt -> setStatusConnected(evt));
             edit_inputStatus.getItems().add(intesab);
-            // Set after the items are added, so the button shows the current status until the user
-            // picks another item.
-            edit_inputStatus.setText(student.getStatus());
+            // Set after the items are added, so the button shows the current status (empty after the
+            // guidance import) until the user picks another item.
+            edit_inputStatus.setText(Objects.requireNonNullElse(student.getStatus(), ""));
             edit_inputSaf = new MenuButton();
             edit_inputSaf.setNodeOrientation(NodeOrientation.LEFT_TO_RIGHT);
             edit_inputSaf.setAlignment(Pos.CENTER);

@@ -1,6 +1,7 @@
 package controllers;
 
 import helpers.ModelStudentTable;
+import java.util.Arrays;
 import java.util.List;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
@@ -124,7 +125,7 @@ class StudentPageTest extends FxTest {
     }
 
     @Test
-    void editMovesTheStudentToAnotherSafFaselAndLagna() {
+    void editMovesTheStudentToAnotherSafFaselAndLagna() throws Exception {
         open();
         sql("UPDATE code SET distribute_seat_check = 'YES-F', distribute_lagna_check = 'YES-F'");
         sql("INSERT INTO lagna(lagna_id, faselStudents) VALUES(1, 2), (2, 1)");
@@ -144,6 +145,21 @@ class StudentPageTest extends FxTest {
                 + " WHERE student_id = 'idباسل'").get(0));
         assertEquals("1 2", col("SELECT faselStudents v FROM lagna ORDER BY lagna_id"));
         assertEquals("أحمد ثامر خالد = 3", shown());
+
+        // A student from the guidance import (no status, no path) is edited the same way.
+        nav("رفع الملفات");
+        choose("uploadButton", UploadPageTest.guidance(dir, "g.xlsx", "اسم المدرسة :",
+                new Object[]{"0500000001", "1", "0725", "سعد", "1001"}));
+        waitDialog(page(), UploadPageTest.DONE);
+        nav("الطلاب");
+        select("سعد");
+        click("editButton");
+        waitDialog(page(), "تعديل بيانات مسجلة");
+        run(() -> this.<TextField>inDialog(".text-field").get(1).setText("سعد علي"));
+        dialogButton(page(), "موافق");
+        assertEquals(Arrays.asList("", "سعد علي", null, "0500000001"),
+                rows("SELECT status, student_name, general_path, phone FROM student").get(0));
+        assertEquals("سعد علي = 1", shown());
     }
 
     @Test

@@ -2,6 +2,7 @@ package controllers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Path;
 import java.util.List;
 import javafx.scene.control.ButtonBase;
 import org.apache.poi.ss.usermodel.Row;
@@ -45,7 +46,7 @@ class UploadPageTest extends FxTest {
     }
 
     /** A guidance file: title B4, school C4, stage number C5; sheet 2 rows {phone, class, grade code, name, id}. */
-    String guidance(String name, String title, Object[]... students) throws Exception {
+    static String guidance(Path dir, String name, String title, Object[]... students) throws Exception {
         Workbook wb = new XSSFWorkbook();
         Sheet s0 = wb.createSheet();
         put(s0, 3, 1, title);
@@ -88,7 +89,7 @@ class UploadPageTest extends FxTest {
     void guidanceFileReplacesCodeStudentsSafAndFasel() throws Exception {
         sql("INSERT INTO lagna(lagna_id) VALUES(1)");
         sql("INSERT INTO student(student_id) VALUES('old')");
-        String file = guidance("g.xlsx", "اسم المدرسة :",
+        String file = guidance(dir, "g.xlsx", "اسم المدرسة :",
                 new Object[]{"0500000001", "1", "0725", "أحمد علي", "1001"},
                 new Object[]{"0500000002", "2", "0725", "إبراهيم", "1002"},
                 new Object[]{null, "1", "0825", "خالد", "1003"},
@@ -137,7 +138,7 @@ class UploadPageTest extends FxTest {
     void phonesNeedAStageThenGoToStudentsById() throws Exception {
         sql("INSERT INTO code(school_name) VALUES('مدرسة النور')");
         sql("INSERT INTO student(student_id, student_name) VALUES('1001', 'a'), ('1002', 'b')");
-        String file = guidance("g.xlsx", "اسم المدرسة", new Object[]{"0500000009", "1", "0725", "a", 1001});
+        String file = guidance(dir, "g.xlsx", "اسم المدرسة", new Object[]{"0500000009", "1", "0725", "a", 1001});
         choose("phoneButton", file);
         waitDialog(page(), "يجب تحميل ملفات كشف بيانات الطلاب أولا");
         assertEquals(0, value("SELECT COUNT(phone) FROM student"));
@@ -175,7 +176,7 @@ class UploadPageTest extends FxTest {
     @Test
     void filesWithAWrongTitleAreRefusedAndChangeNothing() throws Exception {
         sql("INSERT INTO student(student_id) VALUES('old')");
-        choose("uploadButton", guidance("g.xlsx", "اسم الطالب", new Object[]{"050", "1", "0725", "a", "1001"}));
+        choose("uploadButton", guidance(dir, "g.xlsx", "اسم الطالب", new Object[]{"050", "1", "0725", "a", "1001"}));
         waitDialog(page(), "تأكد من رفع ملف الإرشاد الطلابي الصحيح");
         choose("uploadButton_Tow", studentsList("s.xlsx", "كشف الدرجات", new String[]{"منتظم", "الأول الثانوي", "1", "2001", "a"}));
         waitDialog(page(), "تأكد من رفع الملفات الصحيحة");
