@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -398,11 +399,13 @@ public class MahkePageController implements Initializable
         	    @Override
         	    public void run() 
         	    {
-        	    	teacher_arabic_print_Button.setDisable(true);
-        	    	teacher_english_print_Button.setDisable(true);
-        	    	student_arabic_print_Button.setDisable(true);
-        	    	student_english_print_Button.setDisable(true);
-        	    	loadingSpinner.setVisible(true); 
+        	    	Platform.runLater(() -> {
+        	    		teacher_arabic_print_Button.setDisable(true);
+        	    		teacher_english_print_Button.setDisable(true);
+        	    		student_arabic_print_Button.setDisable(true);
+        	    		student_english_print_Button.setDisable(true);
+        	    		loadingSpinner.setVisible(true);
+        	    	});
         	    	
         	    	Connection conn = SqliteConnection.connect();
         	   		if(conn == null)
@@ -481,15 +484,28 @@ public class MahkePageController implements Initializable
 							 	
 		   	        }
 	   		        catch(JRException ex){ System.err.println(ex.getMessage()); }
+	   		        finally
+	   		        {
+	   		        	try
+	   		        	{
+	   		        		conn.close();
+	   		        	}
+	   		        	catch (SQLException ex2)
+	   		        	{
+	   		        		System.err.println(ex2.getMessage());
+	   		        	}
+	   		        }
         	    	 
         	    	 // This runs after the report either succeeds or fails with a JRException,
         	    	 // because the catch above does not rethrow. The spinner is hidden and all
         	    	 // four print buttons are enabled again.
-        	    	 loadingSpinner.setVisible(false);
-        	    	 teacher_arabic_print_Button.setDisable(false);
-        	    	 teacher_english_print_Button.setDisable(false);
-        	    	 student_arabic_print_Button.setDisable(false);
-        	    	 student_english_print_Button.setDisable(false);
+        	    	 Platform.runLater(() -> {
+        	    	 	loadingSpinner.setVisible(false);
+        	    	 	teacher_arabic_print_Button.setDisable(false);
+        	    	 	teacher_english_print_Button.setDisable(false);
+        	    	 	student_arabic_print_Button.setDisable(false);
+        	    	 	student_english_print_Button.setDisable(false);
+        	    	 });
         	    }
         	}).start();
     	 }
@@ -526,11 +542,13 @@ public class MahkePageController implements Initializable
         	    @Override
         	    public void run() 
         	    {
-        	    	teacher_arabic_print_Button.setDisable(true);
-        	    	teacher_english_print_Button.setDisable(true);
-        	    	student_arabic_print_Button.setDisable(true);
-        	    	student_english_print_Button.setDisable(true);
-        	    	loadingSpinner.setVisible(true); 
+        	    	Platform.runLater(() -> {
+        	    		teacher_arabic_print_Button.setDisable(true);
+        	    		teacher_english_print_Button.setDisable(true);
+        	    		student_arabic_print_Button.setDisable(true);
+        	    		student_english_print_Button.setDisable(true);
+        	    		loadingSpinner.setVisible(true);
+        	    	});
         	    	
         	    	Connection conn = SqliteConnection.connect();
         	   		if(conn == null)
@@ -593,12 +611,25 @@ public class MahkePageController implements Initializable
 							 	
 		   	        }
 	   		        catch(JRException ex){ System.err.println(ex.getMessage()); }
+	   		        finally
+	   		        {
+	   		        	try
+	   		        	{
+	   		        		conn.close();
+	   		        	}
+	   		        	catch (SQLException ex2)
+	   		        	{
+	   		        		System.err.println(ex2.getMessage());
+	   		        	}
+	   		        }
         	    	 
-        	    	 loadingSpinner.setVisible(false);
-        	    	 teacher_arabic_print_Button.setDisable(false);
-        	    	 teacher_english_print_Button.setDisable(false);
-        	    	 student_arabic_print_Button.setDisable(false);
-        	    	 student_english_print_Button.setDisable(false);
+        	    	 Platform.runLater(() -> {
+        	    	 	loadingSpinner.setVisible(false);
+        	    	 	teacher_arabic_print_Button.setDisable(false);
+        	    	 	teacher_english_print_Button.setDisable(false);
+        	    	 	student_arabic_print_Button.setDisable(false);
+        	    	 	student_english_print_Button.setDisable(false);
+        	    	 });
         	    }
         	}).start();
     	 }
@@ -635,11 +666,13 @@ public class MahkePageController implements Initializable
         	    @Override
         	    public void run() 
         	    {
-        	    	teacher_arabic_print_Button.setDisable(true);
-            	    teacher_english_print_Button.setDisable(true);
-            	    student_arabic_print_Button.setDisable(true);
-            	    student_english_print_Button.setDisable(true);
-            	    loadingSpinner.setVisible(true); 
+        	    	Platform.runLater(() -> {
+        	    		teacher_arabic_print_Button.setDisable(true);
+        	    		teacher_english_print_Button.setDisable(true);
+        	    		student_arabic_print_Button.setDisable(true);
+        	    		student_english_print_Button.setDisable(true);
+        	    		loadingSpinner.setVisible(true);
+        	    	});
             	    	
         	   		Connection conn = SqliteConnection.connect();
         	   		if(conn == null)
@@ -699,6 +732,9 @@ public class MahkePageController implements Initializable
    		   	        catch(JRException ex)
    		   	        { 
    		   	        	System.err.println(ex.getMessage()); 
+   		   	        }
+   		   	        finally
+   		   	        {
    		   	        	try 
    			   			{
 							conn.close();
@@ -710,11 +746,13 @@ public class MahkePageController implements Initializable
 
    		   	        }
         	    	 
-        	    	 loadingSpinner.setVisible(false);
-        	    	 teacher_arabic_print_Button.setDisable(false);
-        	    	 teacher_english_print_Button.setDisable(false);
-        	    	 student_arabic_print_Button.setDisable(false);
-        	    	 student_english_print_Button.setDisable(false);
+        	    	 Platform.runLater(() -> {
+        	    	 	loadingSpinner.setVisible(false);
+        	    	 	teacher_arabic_print_Button.setDisable(false);
+        	    	 	teacher_english_print_Button.setDisable(false);
+        	    	 	student_arabic_print_Button.setDisable(false);
+        	    	 	student_english_print_Button.setDisable(false);
+        	    	 });
         	    }
         	}).start();
     	 }
@@ -725,11 +763,13 @@ public class MahkePageController implements Initializable
         	    @Override
         	    public void run() 
         	    {
-        	    	teacher_arabic_print_Button.setDisable(true);
-            	    teacher_english_print_Button.setDisable(true);
-            	    student_arabic_print_Button.setDisable(true);
-            	    student_english_print_Button.setDisable(true);
-            	    loadingSpinner.setVisible(true); 
+        	    	Platform.runLater(() -> {
+        	    		teacher_arabic_print_Button.setDisable(true);
+        	    		teacher_english_print_Button.setDisable(true);
+        	    		student_arabic_print_Button.setDisable(true);
+        	    		student_english_print_Button.setDisable(true);
+        	    		loadingSpinner.setVisible(true);
+        	    	});
             	    	
         	   		Connection conn = SqliteConnection.connect();
         	   		if(conn == null)
@@ -797,6 +837,9 @@ public class MahkePageController implements Initializable
    		   	        catch(JRException ex)
    		   	        { 
    		   	        	System.err.println(ex.getMessage()); 
+   		   	        }
+   		   	        finally
+   		   	        {
    		   	        	try 
    			   			{
    			   				conn.close();
@@ -808,11 +851,13 @@ public class MahkePageController implements Initializable
 
    		   	        }
         	    	 
-        	    	 loadingSpinner.setVisible(false);
-        	    	 teacher_arabic_print_Button.setDisable(false);
-        	    	 teacher_english_print_Button.setDisable(false);
-        	    	 student_arabic_print_Button.setDisable(false);
-        	    	 student_english_print_Button.setDisable(false);
+        	    	 Platform.runLater(() -> {
+        	    	 	loadingSpinner.setVisible(false);
+        	    	 	teacher_arabic_print_Button.setDisable(false);
+        	    	 	teacher_english_print_Button.setDisable(false);
+        	    	 	student_arabic_print_Button.setDisable(false);
+        	    	 	student_english_print_Button.setDisable(false);
+        	    	 });
         	    }
         	}).start();
     	 			
@@ -830,11 +875,13 @@ public class MahkePageController implements Initializable
         	    @Override
         	    public void run() 
         	    {
-        	    	teacher_arabic_print_Button.setDisable(true);
-            	    teacher_english_print_Button.setDisable(true);
-            	    student_arabic_print_Button.setDisable(true);
-            	    student_english_print_Button.setDisable(true);
-            	    loadingSpinner.setVisible(true); 
+        	    	Platform.runLater(() -> {
+        	    		teacher_arabic_print_Button.setDisable(true);
+        	    		teacher_english_print_Button.setDisable(true);
+        	    		student_arabic_print_Button.setDisable(true);
+        	    		student_english_print_Button.setDisable(true);
+        	    		loadingSpinner.setVisible(true);
+        	    	});
             	    	
         	   		Connection conn = SqliteConnection.connect();
         	   		if(conn == null)
@@ -889,6 +936,9 @@ public class MahkePageController implements Initializable
    		   	        catch(JRException ex)
    		   	        { 
    		   	        	System.err.println(ex.getMessage()); 
+   		   	        }
+   		   	        finally
+   		   	        {
    		   	        	try 
    			   			{
    			   				conn.close();
@@ -901,11 +951,13 @@ public class MahkePageController implements Initializable
    		   	        }
    		   	        
         	    	 
-        	    	 loadingSpinner.setVisible(false);
-        	    	 teacher_arabic_print_Button.setDisable(false);
-        	    	 teacher_english_print_Button.setDisable(false);
-        	    	 student_arabic_print_Button.setDisable(false);
-        	    	 student_english_print_Button.setDisable(false);
+        	    	 Platform.runLater(() -> {
+        	    	 	loadingSpinner.setVisible(false);
+        	    	 	teacher_arabic_print_Button.setDisable(false);
+        	    	 	teacher_english_print_Button.setDisable(false);
+        	    	 	student_arabic_print_Button.setDisable(false);
+        	    	 	student_english_print_Button.setDisable(false);
+        	    	 });
         	    }
         	}).start();
     	 }
@@ -916,11 +968,13 @@ public class MahkePageController implements Initializable
         	    @Override
         	    public void run() 
         	    {
-        	    	teacher_arabic_print_Button.setDisable(true);
-            	    teacher_english_print_Button.setDisable(true);
-            	    student_arabic_print_Button.setDisable(true);
-            	    student_english_print_Button.setDisable(true);
-            	    loadingSpinner.setVisible(true); 
+        	    	Platform.runLater(() -> {
+        	    		teacher_arabic_print_Button.setDisable(true);
+        	    		teacher_english_print_Button.setDisable(true);
+        	    		student_arabic_print_Button.setDisable(true);
+        	    		student_english_print_Button.setDisable(true);
+        	    		loadingSpinner.setVisible(true);
+        	    	});
             	    	
         	   		Connection conn = SqliteConnection.connect();
         	   		if(conn == null)
@@ -984,6 +1038,9 @@ public class MahkePageController implements Initializable
    		   	        catch(JRException ex)
    		   	        { 
    		   	        	System.err.println(ex.getMessage()); 
+   		   	        }
+   		   	        finally
+   		   	        {
    		   	        	try 
    			   			{
    			   				conn.close();
@@ -995,11 +1052,13 @@ public class MahkePageController implements Initializable
 
    		   	        }
         	    	 
-        	    	 loadingSpinner.setVisible(false);
-        	    	 teacher_arabic_print_Button.setDisable(false);
-        	    	 teacher_english_print_Button.setDisable(false);
-        	    	 student_arabic_print_Button.setDisable(false);
-        	    	 student_english_print_Button.setDisable(false);
+        	    	 Platform.runLater(() -> {
+        	    	 	loadingSpinner.setVisible(false);
+        	    	 	teacher_arabic_print_Button.setDisable(false);
+        	    	 	teacher_english_print_Button.setDisable(false);
+        	    	 	student_arabic_print_Button.setDisable(false);
+        	    	 	student_english_print_Button.setDisable(false);
+        	    	 });
         	    }
         	}).start();
     	 			

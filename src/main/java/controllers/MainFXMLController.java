@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Objects;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -116,8 +117,8 @@ public class MainFXMLController implements Initializable {
     }
 
     /**
-     * Fields are cleared first. A missing row leaves "", and after an SQL error any field not yet
-     * read stays "". Only the first row of each table is used.
+     * Fields are cleared first. A missing row or a NULL code column leaves "", and after an SQL error
+     * any field not yet read stays "". Only the first row of each table is used.
      */
     private void getDataFromCodeTable(){
         is_signup = "";
@@ -136,9 +137,9 @@ public class MainFXMLController implements Initializable {
             ResultSet rs = pstmt.executeQuery();
 
             if(rs.next()){
-                school_name = rs.getString("school_name");
-                distribute_seat_check = rs.getString("distribute_seat_check");
-                distribute_lagna_check = rs.getString("distribute_lagna_check");
+                school_name = Objects.requireNonNullElse(rs.getString("school_name"), "");
+                distribute_seat_check = Objects.requireNonNullElse(rs.getString("distribute_seat_check"), "");
+                distribute_lagna_check = Objects.requireNonNullElse(rs.getString("distribute_lagna_check"), "");
             }
 
             rs.close();

@@ -322,14 +322,16 @@ public class MulakasPageController implements Initializable {
                 // All seven generator buttons are disabled and the spinner is shown while the
                 // worker thread runs. They are re-enabled after the try block, including when a
                 // JRException was caught.
-                studentNumButton.setDisable(true);
-                reportButton.setDisable(true);
-                stickerButton.setDisable(true);
-                kashfButton.setDisable(true);
-                munadahButton.setDisable(true);
-                portrait_banar_Button.setDisable(true);
-                landscape_banar_Button.setDisable(true);
-                loadingSpinner.setVisible(true);
+                Platform.runLater(() -> {
+                    studentNumButton.setDisable(true);
+                    reportButton.setDisable(true);
+                    stickerButton.setDisable(true);
+                    kashfButton.setDisable(true);
+                    munadahButton.setDisable(true);
+                    portrait_banar_Button.setDisable(true);
+                    landscape_banar_Button.setDisable(true);
+                    loadingSpinner.setVisible(true);
+                });
                 
                 // Each worker opens its own connection rather than sharing one between threads. A
                 // null connection ends the application.
@@ -398,24 +400,27 @@ public class MulakasPageController implements Initializable {
                     jv.setVisible(true);
                 } catch (JRException ex) {
                     System.err.println(ex.getMessage());
+                } catch (SQLException ex) {
+                    Logger.getLogger(MulakasPageController.class.getName()).log(Level.SEVERE, null, ex);
+                } finally {
                     try {
                         conn.close();
                     } catch (SQLException ex2) {
                         System.err.println(ex2.getMessage());
                     }
                     
-                } catch (SQLException ex) {
-                    Logger.getLogger(MulakasPageController.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 
-                loadingSpinner.setVisible(false);
-                studentNumButton.setDisable(false);
-                reportButton.setDisable(false);
-                stickerButton.setDisable(false);
-                kashfButton.setDisable(false);
-                munadahButton.setDisable(false);
-                portrait_banar_Button.setDisable(false);
-                landscape_banar_Button.setDisable(false);
+                Platform.runLater(() -> {
+                    loadingSpinner.setVisible(false);
+                    studentNumButton.setDisable(false);
+                    reportButton.setDisable(false);
+                    stickerButton.setDisable(false);
+                    kashfButton.setDisable(false);
+                    munadahButton.setDisable(false);
+                    portrait_banar_Button.setDisable(false);
+                    landscape_banar_Button.setDisable(false);
+                });
             }
         }).start();
         
@@ -430,14 +435,16 @@ public class MulakasPageController implements Initializable {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                studentNumButton.setDisable(true);
-                reportButton.setDisable(true);
-                stickerButton.setDisable(true);
-                kashfButton.setDisable(true);
-                munadahButton.setDisable(true);
-                portrait_banar_Button.setDisable(true);
-                landscape_banar_Button.setDisable(true);
-                loadingSpinner.setVisible(true);
+                Platform.runLater(() -> {
+                    studentNumButton.setDisable(true);
+                    reportButton.setDisable(true);
+                    stickerButton.setDisable(true);
+                    kashfButton.setDisable(true);
+                    munadahButton.setDisable(true);
+                    portrait_banar_Button.setDisable(true);
+                    landscape_banar_Button.setDisable(true);
+                    loadingSpinner.setVisible(true);
+                });
                 
                 Connection conn = SqliteConnection.connect();
                 if (conn == null) {
@@ -485,6 +492,7 @@ public class MulakasPageController implements Initializable {
                     
                 } catch (JRException ex) {
                     System.err.println(ex.getMessage());
+                } finally {
                     try {
                         conn.close();
                     } catch (SQLException ex2) {
@@ -493,14 +501,16 @@ public class MulakasPageController implements Initializable {
                     
                 }
                 
-                loadingSpinner.setVisible(false);
-                studentNumButton.setDisable(false);
-                reportButton.setDisable(false);
-                stickerButton.setDisable(false);
-                kashfButton.setDisable(false);
-                munadahButton.setDisable(false);
-                portrait_banar_Button.setDisable(false);
-                landscape_banar_Button.setDisable(false);
+                Platform.runLater(() -> {
+                    loadingSpinner.setVisible(false);
+                    studentNumButton.setDisable(false);
+                    reportButton.setDisable(false);
+                    stickerButton.setDisable(false);
+                    kashfButton.setDisable(false);
+                    munadahButton.setDisable(false);
+                    portrait_banar_Button.setDisable(false);
+                    landscape_banar_Button.setDisable(false);
+                });
             }
         }).start();
         
@@ -518,14 +528,16 @@ public class MulakasPageController implements Initializable {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    studentNumButton.setDisable(true);
-                    reportButton.setDisable(true);
-                    stickerButton.setDisable(true);
-                    kashfButton.setDisable(true);
-                    munadahButton.setDisable(true);
-                    portrait_banar_Button.setDisable(true);
-                    landscape_banar_Button.setDisable(true);
-                    loadingSpinner.setVisible(true);
+                    Platform.runLater(() -> {
+                        studentNumButton.setDisable(true);
+                        reportButton.setDisable(true);
+                        stickerButton.setDisable(true);
+                        kashfButton.setDisable(true);
+                        munadahButton.setDisable(true);
+                        portrait_banar_Button.setDisable(true);
+                        landscape_banar_Button.setDisable(true);
+                        loadingSpinner.setVisible(true);
+                    });
                     
                     Connection conn = SqliteConnection.connect();
                     if (conn == null) {
@@ -584,6 +596,7 @@ public class MulakasPageController implements Initializable {
                         
                     } catch (JRException ex) {
                         System.err.println(ex.getMessage());
+                    } finally {
                         try {
                             conn.close();
                         } catch (SQLException ex2) {
@@ -591,14 +604,16 @@ public class MulakasPageController implements Initializable {
                         }
                     }
                     
-                    loadingSpinner.setVisible(false);
-                    studentNumButton.setDisable(false);
-                    reportButton.setDisable(false);
-                    stickerButton.setDisable(false);
-                    kashfButton.setDisable(false);
-                    munadahButton.setDisable(false);
-                    portrait_banar_Button.setDisable(false);
-                    landscape_banar_Button.setDisable(false);
+                    Platform.runLater(() -> {
+                        loadingSpinner.setVisible(false);
+                        studentNumButton.setDisable(false);
+                        reportButton.setDisable(false);
+                        stickerButton.setDisable(false);
+                        kashfButton.setDisable(false);
+                        munadahButton.setDisable(false);
+                        portrait_banar_Button.setDisable(false);
+                        landscape_banar_Button.setDisable(false);
+                    });
                 }
             }).start();
             
@@ -646,14 +661,16 @@ public class MulakasPageController implements Initializable {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    studentNumButton.setDisable(true);
-                    reportButton.setDisable(true);
-                    stickerButton.setDisable(true);
-                    kashfButton.setDisable(true);
-                    munadahButton.setDisable(true);
-                    portrait_banar_Button.setDisable(true);
-                    landscape_banar_Button.setDisable(true);
-                    loadingSpinner.setVisible(true);
+                    Platform.runLater(() -> {
+                        studentNumButton.setDisable(true);
+                        reportButton.setDisable(true);
+                        stickerButton.setDisable(true);
+                        kashfButton.setDisable(true);
+                        munadahButton.setDisable(true);
+                        portrait_banar_Button.setDisable(true);
+                        landscape_banar_Button.setDisable(true);
+                        loadingSpinner.setVisible(true);
+                    });
                     
                     Connection conn = SqliteConnection.connect();
                     if (conn == null) {
@@ -708,6 +725,7 @@ public class MulakasPageController implements Initializable {
                         jv.setVisible(true);
                     } catch (JRException ex) {
                         System.err.println(ex.getMessage());
+                    } finally {
                         try {
                             conn.close();
                         } catch (SQLException ex2) {
@@ -716,14 +734,16 @@ public class MulakasPageController implements Initializable {
                         
                     }
                     
-                    loadingSpinner.setVisible(false);
-                    studentNumButton.setDisable(false);
-                    reportButton.setDisable(false);
-                    stickerButton.setDisable(false);
-                    kashfButton.setDisable(false);
-                    munadahButton.setDisable(false);
-                    portrait_banar_Button.setDisable(false);
-                    landscape_banar_Button.setDisable(false);
+                    Platform.runLater(() -> {
+                        loadingSpinner.setVisible(false);
+                        studentNumButton.setDisable(false);
+                        reportButton.setDisable(false);
+                        stickerButton.setDisable(false);
+                        kashfButton.setDisable(false);
+                        munadahButton.setDisable(false);
+                        portrait_banar_Button.setDisable(false);
+                        landscape_banar_Button.setDisable(false);
+                    });
                 }
             }).start();
             
@@ -765,14 +785,16 @@ public class MulakasPageController implements Initializable {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                studentNumButton.setDisable(true);
-                reportButton.setDisable(true);
-                stickerButton.setDisable(true);
-                kashfButton.setDisable(true);
-                munadahButton.setDisable(true);
-                portrait_banar_Button.setDisable(true);
-                landscape_banar_Button.setDisable(true);
-                loadingSpinner.setVisible(true);
+                Platform.runLater(() -> {
+                    studentNumButton.setDisable(true);
+                    reportButton.setDisable(true);
+                    stickerButton.setDisable(true);
+                    kashfButton.setDisable(true);
+                    munadahButton.setDisable(true);
+                    portrait_banar_Button.setDisable(true);
+                    landscape_banar_Button.setDisable(true);
+                    loadingSpinner.setVisible(true);
+                });
                 
                 Connection conn = SqliteConnection.connect();
                 if (conn == null) {
@@ -805,6 +827,7 @@ public class MulakasPageController implements Initializable {
                     jv.setVisible(true);
                 } catch (JRException ex) {
                     System.err.println(ex.getMessage());
+                } finally {
                     try {
                         conn.close();
                     } catch (SQLException ex2) {
@@ -812,14 +835,16 @@ public class MulakasPageController implements Initializable {
                     }
                 }
                 
-                loadingSpinner.setVisible(false);
-                studentNumButton.setDisable(false);
-                reportButton.setDisable(false);
-                stickerButton.setDisable(false);
-                kashfButton.setDisable(false);
-                munadahButton.setDisable(false);
-                portrait_banar_Button.setDisable(false);
-                landscape_banar_Button.setDisable(false);
+                Platform.runLater(() -> {
+                    loadingSpinner.setVisible(false);
+                    studentNumButton.setDisable(false);
+                    reportButton.setDisable(false);
+                    stickerButton.setDisable(false);
+                    kashfButton.setDisable(false);
+                    munadahButton.setDisable(false);
+                    portrait_banar_Button.setDisable(false);
+                    landscape_banar_Button.setDisable(false);
+                });
             }
         }).start();
         
@@ -836,14 +861,16 @@ public class MulakasPageController implements Initializable {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    studentNumButton.setDisable(true);
-                    reportButton.setDisable(true);
-                    stickerButton.setDisable(true);
-                    kashfButton.setDisable(true);
-                    munadahButton.setDisable(true);
-                    portrait_banar_Button.setDisable(true);
-                    landscape_banar_Button.setDisable(true);
-                    loadingSpinner.setVisible(true);
+                    Platform.runLater(() -> {
+                        studentNumButton.setDisable(true);
+                        reportButton.setDisable(true);
+                        stickerButton.setDisable(true);
+                        kashfButton.setDisable(true);
+                        munadahButton.setDisable(true);
+                        portrait_banar_Button.setDisable(true);
+                        landscape_banar_Button.setDisable(true);
+                        loadingSpinner.setVisible(true);
+                    });
                     
                     Connection conn = SqliteConnection.connect();
                     if (conn == null) {
@@ -935,6 +962,7 @@ public class MulakasPageController implements Initializable {
                         
                     } catch (JRException ex) {
                         System.err.println(ex.getMessage());
+                    } finally {
                         try {
                             conn.close();
                         } catch (SQLException ex2) {
@@ -943,14 +971,16 @@ public class MulakasPageController implements Initializable {
                         
                     }
                     
-                    loadingSpinner.setVisible(false);
-                    studentNumButton.setDisable(false);
-                    reportButton.setDisable(false);
-                    stickerButton.setDisable(false);
-                    kashfButton.setDisable(false);
-                    munadahButton.setDisable(false);
-                    portrait_banar_Button.setDisable(false);
-                    landscape_banar_Button.setDisable(false);
+                    Platform.runLater(() -> {
+                        loadingSpinner.setVisible(false);
+                        studentNumButton.setDisable(false);
+                        reportButton.setDisable(false);
+                        stickerButton.setDisable(false);
+                        kashfButton.setDisable(false);
+                        munadahButton.setDisable(false);
+                        portrait_banar_Button.setDisable(false);
+                        landscape_banar_Button.setDisable(false);
+                    });
                 }
             }).start();
             
@@ -997,14 +1027,16 @@ public class MulakasPageController implements Initializable {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    studentNumButton.setDisable(true);
-                    reportButton.setDisable(true);
-                    stickerButton.setDisable(true);
-                    kashfButton.setDisable(true);
-                    munadahButton.setDisable(true);
-                    portrait_banar_Button.setDisable(true);
-                    landscape_banar_Button.setDisable(true);
-                    loadingSpinner.setVisible(true);
+                    Platform.runLater(() -> {
+                        studentNumButton.setDisable(true);
+                        reportButton.setDisable(true);
+                        stickerButton.setDisable(true);
+                        kashfButton.setDisable(true);
+                        munadahButton.setDisable(true);
+                        portrait_banar_Button.setDisable(true);
+                        landscape_banar_Button.setDisable(true);
+                        loadingSpinner.setVisible(true);
+                    });
                     
                     Connection conn = SqliteConnection.connect();
                     if (conn == null) {
@@ -1091,6 +1123,7 @@ public class MulakasPageController implements Initializable {
                         
                     } catch (JRException ex) {
                         System.err.println(ex.getMessage());
+                    } finally {
                         try {
                             conn.close();
                         } catch (SQLException ex2) {
@@ -1099,14 +1132,16 @@ public class MulakasPageController implements Initializable {
                         
                     }
                     
-                    loadingSpinner.setVisible(false);
-                    studentNumButton.setDisable(false);
-                    reportButton.setDisable(false);
-                    stickerButton.setDisable(false);
-                    kashfButton.setDisable(false);
-                    munadahButton.setDisable(false);
-                    portrait_banar_Button.setDisable(false);
-                    landscape_banar_Button.setDisable(false);
+                    Platform.runLater(() -> {
+                        loadingSpinner.setVisible(false);
+                        studentNumButton.setDisable(false);
+                        reportButton.setDisable(false);
+                        stickerButton.setDisable(false);
+                        kashfButton.setDisable(false);
+                        munadahButton.setDisable(false);
+                        portrait_banar_Button.setDisable(false);
+                        landscape_banar_Button.setDisable(false);
+                    });
                 }
             }).start();
             

@@ -16,6 +16,7 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -552,12 +553,14 @@ public class SheetsPageController implements Initializable {
                 public void run() {
                     // All four print buttons are disabled while the report is built and enabled
                     // again at the end of run.
-                    teacher_arabic_print_Button.setDisable(true);
-                    teacher_english_print_Button.setDisable(true);
-                    student_arabic_print_Button.setDisable(true);
-                    student_english_print_Button.setDisable(true);
+                    Platform.runLater(() -> {
+                        teacher_arabic_print_Button.setDisable(true);
+                        teacher_english_print_Button.setDisable(true);
+                        student_arabic_print_Button.setDisable(true);
+                        student_english_print_Button.setDisable(true);
 
-                    loadingSpinner.setVisible(true);
+                        loadingSpinner.setVisible(true);
+                    });
 
                     Connection conn = SqliteConnection.connect();
 
@@ -642,15 +645,23 @@ public class SheetsPageController implements Initializable {
                         jv.setVisible(true);
                     } catch (JRException ex) {
                         System.err.println(ex.getMessage());
+                    } finally {
+                        try {
+                            conn.close();
+                        } catch (SQLException ex1) {
+                            System.err.println(ex1.getMessage());
+                        }
                     }
 
                     // This runs after a success and after a JRException alike, since the catch
                     // only logs.
-                    loadingSpinner.setVisible(false);
-                    teacher_arabic_print_Button.setDisable(false);
-                    teacher_english_print_Button.setDisable(false);
-                    student_arabic_print_Button.setDisable(false);
-                    student_english_print_Button.setDisable(false);
+                    Platform.runLater(() -> {
+                        loadingSpinner.setVisible(false);
+                        teacher_arabic_print_Button.setDisable(false);
+                        teacher_english_print_Button.setDisable(false);
+                        student_arabic_print_Button.setDisable(false);
+                        student_english_print_Button.setDisable(false);
+                    });
 
                 }
             })).start();
@@ -692,12 +703,14 @@ public class SheetsPageController implements Initializable {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void run() {
-                    teacher_arabic_print_Button.setDisable(true);
-                    teacher_english_print_Button.setDisable(true);
-                    student_arabic_print_Button.setDisable(true);
-                    student_english_print_Button.setDisable(true);
+                    Platform.runLater(() -> {
+                        teacher_arabic_print_Button.setDisable(true);
+                        teacher_english_print_Button.setDisable(true);
+                        student_arabic_print_Button.setDisable(true);
+                        student_english_print_Button.setDisable(true);
 
-                    loadingSpinner.setVisible(true);
+                        loadingSpinner.setVisible(true);
+                    });
 
                     Connection conn = SqliteConnection.connect();
                     if (conn == null) {
@@ -763,13 +776,21 @@ public class SheetsPageController implements Initializable {
                         jv.setVisible(true);
                     } catch (JRException ex) {
                         System.err.println(ex.getMessage());
+                    } finally {
+                        try {
+                            conn.close();
+                        } catch (SQLException ex1) {
+                            System.err.println(ex1.getMessage());
+                        }
                     }
 
-                    loadingSpinner.setVisible(false);
-                    teacher_arabic_print_Button.setDisable(false);
-                    teacher_english_print_Button.setDisable(false);
-                    student_arabic_print_Button.setDisable(false);
-                    student_english_print_Button.setDisable(false);
+                    Platform.runLater(() -> {
+                        loadingSpinner.setVisible(false);
+                        teacher_arabic_print_Button.setDisable(false);
+                        teacher_english_print_Button.setDisable(false);
+                        student_arabic_print_Button.setDisable(false);
+                        student_english_print_Button.setDisable(false);
+                    });
                 }
             })).start();
 
@@ -817,12 +838,14 @@ public class SheetsPageController implements Initializable {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            teacher_arabic_print_Button.setDisable(true);
-                            teacher_english_print_Button.setDisable(true);
-                            student_arabic_print_Button.setDisable(true);
-                            student_english_print_Button.setDisable(true);
+                            Platform.runLater(() -> {
+                                teacher_arabic_print_Button.setDisable(true);
+                                teacher_english_print_Button.setDisable(true);
+                                student_arabic_print_Button.setDisable(true);
+                                student_english_print_Button.setDisable(true);
 
-                            loadingSpinner.setVisible(true);
+                                loadingSpinner.setVisible(true);
+                            });
 
                             Connection conn = SqliteConnection.connect();
                             if (conn == null) {
@@ -880,6 +903,7 @@ public class SheetsPageController implements Initializable {
                                 jv.setVisible(true);
                             } catch (JRException ex) {
                                 System.err.println(ex.getMessage());
+                            } finally {
                                 try {
                                     conn.close();
                                 } catch (SQLException ex1) {
@@ -887,11 +911,13 @@ public class SheetsPageController implements Initializable {
                                 }
                             }
 
-                            loadingSpinner.setVisible(false);
-                            teacher_arabic_print_Button.setDisable(false);
-                            teacher_english_print_Button.setDisable(false);
-                            student_arabic_print_Button.setDisable(false);
-                            student_english_print_Button.setDisable(false);
+                            Platform.runLater(() -> {
+                                loadingSpinner.setVisible(false);
+                                teacher_arabic_print_Button.setDisable(false);
+                                teacher_english_print_Button.setDisable(false);
+                                student_arabic_print_Button.setDisable(false);
+                                student_english_print_Button.setDisable(false);
+                            });
                         }
                     })).start();
 
@@ -900,12 +926,14 @@ public class SheetsPageController implements Initializable {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            teacher_arabic_print_Button.setDisable(true);
-                            teacher_english_print_Button.setDisable(true);
-                            student_arabic_print_Button.setDisable(true);
-                            student_english_print_Button.setDisable(true);
+                            Platform.runLater(() -> {
+                                teacher_arabic_print_Button.setDisable(true);
+                                teacher_english_print_Button.setDisable(true);
+                                student_arabic_print_Button.setDisable(true);
+                                student_english_print_Button.setDisable(true);
 
-                            loadingSpinner.setVisible(true);
+                                loadingSpinner.setVisible(true);
+                            });
 
                             Connection conn = SqliteConnection.connect();
                             if (conn == null) {
@@ -978,6 +1006,7 @@ public class SheetsPageController implements Initializable {
                                 jv.setVisible(true);
                             } catch (JRException ex) {
                                 System.err.println(ex.getMessage());
+                            } finally {
                                 try {
                                     conn.close();
                                 } catch (SQLException ex1) {
@@ -985,11 +1014,13 @@ public class SheetsPageController implements Initializable {
                                 }
                             }
 
-                            loadingSpinner.setVisible(false);
-                            teacher_arabic_print_Button.setDisable(false);
-                            teacher_english_print_Button.setDisable(false);
-                            student_arabic_print_Button.setDisable(false);
-                            student_english_print_Button.setDisable(false);
+                            Platform.runLater(() -> {
+                                loadingSpinner.setVisible(false);
+                                teacher_arabic_print_Button.setDisable(false);
+                                teacher_english_print_Button.setDisable(false);
+                                student_arabic_print_Button.setDisable(false);
+                                student_english_print_Button.setDisable(false);
+                            });
                         }
                     })).start();
 
@@ -998,12 +1029,14 @@ public class SheetsPageController implements Initializable {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            teacher_arabic_print_Button.setDisable(true);
-                            teacher_english_print_Button.setDisable(true);
-                            student_arabic_print_Button.setDisable(true);
-                            student_english_print_Button.setDisable(true);
+                            Platform.runLater(() -> {
+                                teacher_arabic_print_Button.setDisable(true);
+                                teacher_english_print_Button.setDisable(true);
+                                student_arabic_print_Button.setDisable(true);
+                                student_english_print_Button.setDisable(true);
 
-                            loadingSpinner.setVisible(true);
+                                loadingSpinner.setVisible(true);
+                            });
 
                             Connection conn = SqliteConnection.connect();
                             if (conn == null) {
@@ -1068,6 +1101,7 @@ public class SheetsPageController implements Initializable {
                                 jv.setVisible(true);
                             } catch (JRException ex) {
                                 System.err.println(ex.getMessage());
+                            } finally {
                                 try {
                                     conn.close();
                                 } catch (SQLException ex1) {
@@ -1075,11 +1109,13 @@ public class SheetsPageController implements Initializable {
                                 }
                             }
 
-                            loadingSpinner.setVisible(false);
-                            teacher_arabic_print_Button.setDisable(false);
-                            teacher_english_print_Button.setDisable(false);
-                            student_arabic_print_Button.setDisable(false);
-                            student_english_print_Button.setDisable(false);
+                            Platform.runLater(() -> {
+                                loadingSpinner.setVisible(false);
+                                teacher_arabic_print_Button.setDisable(false);
+                                teacher_english_print_Button.setDisable(false);
+                                student_arabic_print_Button.setDisable(false);
+                                student_english_print_Button.setDisable(false);
+                            });
                         }
                     })).start();
 
@@ -1121,12 +1157,14 @@ public class SheetsPageController implements Initializable {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            teacher_arabic_print_Button.setDisable(true);
-                            teacher_english_print_Button.setDisable(true);
-                            student_arabic_print_Button.setDisable(true);
-                            student_english_print_Button.setDisable(true);
+                            Platform.runLater(() -> {
+                                teacher_arabic_print_Button.setDisable(true);
+                                teacher_english_print_Button.setDisable(true);
+                                student_arabic_print_Button.setDisable(true);
+                                student_english_print_Button.setDisable(true);
 
-                            loadingSpinner.setVisible(true);
+                                loadingSpinner.setVisible(true);
+                            });
 
                             Connection conn = SqliteConnection.connect();
                             if (conn == null) {
@@ -1187,6 +1225,7 @@ public class SheetsPageController implements Initializable {
                                 jv.setVisible(true);
                             } catch (JRException ex) {
                                 System.err.println(ex.getMessage());
+                            } finally {
                                 try {
                                     conn.close();
                                 } catch (SQLException ex1) {
@@ -1194,11 +1233,13 @@ public class SheetsPageController implements Initializable {
                                 }
                             }
 
-                            loadingSpinner.setVisible(false);
-                            teacher_arabic_print_Button.setDisable(false);
-                            teacher_english_print_Button.setDisable(false);
-                            student_arabic_print_Button.setDisable(false);
-                            student_english_print_Button.setDisable(false);
+                            Platform.runLater(() -> {
+                                loadingSpinner.setVisible(false);
+                                teacher_arabic_print_Button.setDisable(false);
+                                teacher_english_print_Button.setDisable(false);
+                                student_arabic_print_Button.setDisable(false);
+                                student_english_print_Button.setDisable(false);
+                            });
                         }
                     })).start();
 
@@ -1207,12 +1248,14 @@ public class SheetsPageController implements Initializable {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            teacher_arabic_print_Button.setDisable(true);
-                            teacher_english_print_Button.setDisable(true);
-                            student_arabic_print_Button.setDisable(true);
-                            student_english_print_Button.setDisable(true);
+                            Platform.runLater(() -> {
+                                teacher_arabic_print_Button.setDisable(true);
+                                teacher_english_print_Button.setDisable(true);
+                                student_arabic_print_Button.setDisable(true);
+                                student_english_print_Button.setDisable(true);
 
-                            loadingSpinner.setVisible(true);
+                                loadingSpinner.setVisible(true);
+                            });
 
                             Connection conn = SqliteConnection.connect();
                             if (conn == null) {
@@ -1277,6 +1320,7 @@ public class SheetsPageController implements Initializable {
                                 jv.setVisible(true);
                             } catch (JRException ex) {
                                 System.err.println(ex.getMessage());
+                            } finally {
                                 try {
                                     conn.close();
                                 } catch (SQLException ex1) {
@@ -1284,11 +1328,13 @@ public class SheetsPageController implements Initializable {
                                 }
                             }
 
-                            loadingSpinner.setVisible(false);
-                            teacher_arabic_print_Button.setDisable(false);
-                            teacher_english_print_Button.setDisable(false);
-                            student_arabic_print_Button.setDisable(false);
-                            student_english_print_Button.setDisable(false);
+                            Platform.runLater(() -> {
+                                loadingSpinner.setVisible(false);
+                                teacher_arabic_print_Button.setDisable(false);
+                                teacher_english_print_Button.setDisable(false);
+                                student_arabic_print_Button.setDisable(false);
+                                student_english_print_Button.setDisable(false);
+                            });
                         }
                     })).start();
 
@@ -1334,12 +1380,14 @@ public class SheetsPageController implements Initializable {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            teacher_arabic_print_Button.setDisable(true);
-                            teacher_english_print_Button.setDisable(true);
-                            student_arabic_print_Button.setDisable(true);
-                            student_english_print_Button.setDisable(true);
+                            Platform.runLater(() -> {
+                                teacher_arabic_print_Button.setDisable(true);
+                                teacher_english_print_Button.setDisable(true);
+                                student_arabic_print_Button.setDisable(true);
+                                student_english_print_Button.setDisable(true);
 
-                            loadingSpinner.setVisible(true);
+                                loadingSpinner.setVisible(true);
+                            });
 
                             Connection conn = SqliteConnection.connect();
                             if (conn == null) {
@@ -1390,6 +1438,7 @@ public class SheetsPageController implements Initializable {
                                 jv.setVisible(true);
                             } catch (JRException ex) {
                                 System.err.println(ex.getMessage());
+                            } finally {
                                 try {
                                     conn.close();
                                 } catch (SQLException ex1) {
@@ -1397,11 +1446,13 @@ public class SheetsPageController implements Initializable {
                                 }
                             }
 
-                            loadingSpinner.setVisible(false);
-                            teacher_arabic_print_Button.setDisable(false);
-                            teacher_english_print_Button.setDisable(false);
-                            student_arabic_print_Button.setDisable(false);
-                            student_english_print_Button.setDisable(false);
+                            Platform.runLater(() -> {
+                                loadingSpinner.setVisible(false);
+                                teacher_arabic_print_Button.setDisable(false);
+                                teacher_english_print_Button.setDisable(false);
+                                student_arabic_print_Button.setDisable(false);
+                                student_english_print_Button.setDisable(false);
+                            });
                         }
                     })).start();
 
@@ -1410,12 +1461,14 @@ public class SheetsPageController implements Initializable {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            teacher_arabic_print_Button.setDisable(true);
-                            teacher_english_print_Button.setDisable(true);
-                            student_arabic_print_Button.setDisable(true);
-                            student_english_print_Button.setDisable(true);
+                            Platform.runLater(() -> {
+                                teacher_arabic_print_Button.setDisable(true);
+                                teacher_english_print_Button.setDisable(true);
+                                student_arabic_print_Button.setDisable(true);
+                                student_english_print_Button.setDisable(true);
 
-                            loadingSpinner.setVisible(true);
+                                loadingSpinner.setVisible(true);
+                            });
 
                             Connection conn = SqliteConnection.connect();
                             if (conn == null) {
@@ -1479,6 +1532,7 @@ public class SheetsPageController implements Initializable {
                                 jv.setVisible(true);
                             } catch (JRException ex) {
                                 System.err.println(ex.getMessage());
+                            } finally {
                                 try {
                                     conn.close();
                                 } catch (SQLException ex1) {
@@ -1486,11 +1540,13 @@ public class SheetsPageController implements Initializable {
                                 }
                             }
 
-                            loadingSpinner.setVisible(false);
-                            teacher_arabic_print_Button.setDisable(false);
-                            teacher_english_print_Button.setDisable(false);
-                            student_arabic_print_Button.setDisable(false);
-                            student_english_print_Button.setDisable(false);
+                            Platform.runLater(() -> {
+                                loadingSpinner.setVisible(false);
+                                teacher_arabic_print_Button.setDisable(false);
+                                teacher_english_print_Button.setDisable(false);
+                                student_arabic_print_Button.setDisable(false);
+                                student_english_print_Button.setDisable(false);
+                            });
                         }
                     })).start();
 
@@ -1499,12 +1555,14 @@ public class SheetsPageController implements Initializable {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            teacher_arabic_print_Button.setDisable(true);
-                            teacher_english_print_Button.setDisable(true);
-                            student_arabic_print_Button.setDisable(true);
-                            student_english_print_Button.setDisable(true);
+                            Platform.runLater(() -> {
+                                teacher_arabic_print_Button.setDisable(true);
+                                teacher_english_print_Button.setDisable(true);
+                                student_arabic_print_Button.setDisable(true);
+                                student_english_print_Button.setDisable(true);
 
-                            loadingSpinner.setVisible(true);
+                                loadingSpinner.setVisible(true);
+                            });
 
                             Connection conn = SqliteConnection.connect();
                             if (conn == null) {
@@ -1563,6 +1621,7 @@ public class SheetsPageController implements Initializable {
                                 jv.setVisible(true);
                             } catch (JRException ex) {
                                 System.err.println(ex.getMessage());
+                            } finally {
                                 try {
                                     conn.close();
                                 } catch (SQLException ex1) {
@@ -1570,11 +1629,13 @@ public class SheetsPageController implements Initializable {
                                 }
                             }
 
-                            loadingSpinner.setVisible(false);
-                            teacher_arabic_print_Button.setDisable(false);
-                            teacher_english_print_Button.setDisable(false);
-                            student_arabic_print_Button.setDisable(false);
-                            student_english_print_Button.setDisable(false);
+                            Platform.runLater(() -> {
+                                loadingSpinner.setVisible(false);
+                                teacher_arabic_print_Button.setDisable(false);
+                                teacher_english_print_Button.setDisable(false);
+                                student_arabic_print_Button.setDisable(false);
+                                student_english_print_Button.setDisable(false);
+                            });
                         }
                     })).start();
 
@@ -1613,12 +1674,14 @@ public class SheetsPageController implements Initializable {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            teacher_arabic_print_Button.setDisable(true);
-                            teacher_english_print_Button.setDisable(true);
-                            student_arabic_print_Button.setDisable(true);
-                            student_english_print_Button.setDisable(true);
+                            Platform.runLater(() -> {
+                                teacher_arabic_print_Button.setDisable(true);
+                                teacher_english_print_Button.setDisable(true);
+                                student_arabic_print_Button.setDisable(true);
+                                student_english_print_Button.setDisable(true);
 
-                            loadingSpinner.setVisible(true);
+                                loadingSpinner.setVisible(true);
+                            });
 
                             Connection conn = SqliteConnection.connect();
                             if (conn == null) {
@@ -1675,6 +1738,7 @@ public class SheetsPageController implements Initializable {
                                 jv.setVisible(true);
                             } catch (JRException ex) {
                                 System.err.println(ex.getMessage());
+                            } finally {
                                 try {
                                     conn.close();
                                 } catch (SQLException ex1) {
@@ -1682,11 +1746,13 @@ public class SheetsPageController implements Initializable {
                                 }
                             }
 
-                            loadingSpinner.setVisible(false);
-                            teacher_arabic_print_Button.setDisable(false);
-                            teacher_english_print_Button.setDisable(false);
-                            student_arabic_print_Button.setDisable(false);
-                            student_english_print_Button.setDisable(false);
+                            Platform.runLater(() -> {
+                                loadingSpinner.setVisible(false);
+                                teacher_arabic_print_Button.setDisable(false);
+                                teacher_english_print_Button.setDisable(false);
+                                student_arabic_print_Button.setDisable(false);
+                                student_english_print_Button.setDisable(false);
+                            });
                         }
                     })).start();
 
@@ -1695,12 +1761,14 @@ public class SheetsPageController implements Initializable {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            teacher_arabic_print_Button.setDisable(true);
-                            teacher_english_print_Button.setDisable(true);
-                            student_arabic_print_Button.setDisable(true);
-                            student_english_print_Button.setDisable(true);
+                            Platform.runLater(() -> {
+                                teacher_arabic_print_Button.setDisable(true);
+                                teacher_english_print_Button.setDisable(true);
+                                student_arabic_print_Button.setDisable(true);
+                                student_english_print_Button.setDisable(true);
 
-                            loadingSpinner.setVisible(true);
+                                loadingSpinner.setVisible(true);
+                            });
 
                             Connection conn = SqliteConnection.connect();
                             if (conn == null) {
@@ -1761,6 +1829,7 @@ public class SheetsPageController implements Initializable {
                                 jv.setVisible(true);
                             } catch (JRException ex) {
                                 System.err.println(ex.getMessage());
+                            } finally {
                                 try {
                                     conn.close();
                                 } catch (SQLException ex1) {
@@ -1768,11 +1837,13 @@ public class SheetsPageController implements Initializable {
                                 }
                             }
 
-                            loadingSpinner.setVisible(false);
-                            teacher_arabic_print_Button.setDisable(false);
-                            teacher_english_print_Button.setDisable(false);
-                            student_arabic_print_Button.setDisable(false);
-                            student_english_print_Button.setDisable(false);
+                            Platform.runLater(() -> {
+                                loadingSpinner.setVisible(false);
+                                teacher_arabic_print_Button.setDisable(false);
+                                teacher_english_print_Button.setDisable(false);
+                                student_arabic_print_Button.setDisable(false);
+                                student_english_print_Button.setDisable(false);
+                            });
                         }
                     })).start();
                 }

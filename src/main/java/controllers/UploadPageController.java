@@ -555,7 +555,7 @@ public class UploadPageController implements Initializable {
             });
 
         } catch (Exception e) {
-            // يتم تجاهل الأخطاء هنا
+            Platform.runLater(() -> showMessageBox("خطأ أثناء الاستيراد", "ملف: " + file.getName() + "\n" + e.getMessage()));
         }
     }
 
@@ -695,6 +695,11 @@ public class UploadPageController implements Initializable {
                     Platform.runLater(() -> showMessageBox("خطأ أثناء الاستيراد", "ملف: " + file.getName() + "\n" + ex.getMessage()));
                 }
             }
+            // Every file failed before its school row was written, so nothing was imported: the
+            // tables are not rebuilt and no success is shown.
+            if (justOnce) {
+                return;
+            }
 
             normalizeColumn(conn, "student", "student_name", "أ", "ا");
             normalizeColumn(conn, "student", "student_name", "إ", "ا");
@@ -806,7 +811,7 @@ public class UploadPageController implements Initializable {
                 Platform.runLater(() -> showMessageBox("رسالة تأكيد ..", "تم إضافة أرقام الجوال لطلاب الثانوي بنجاح .."));
             }
         } catch (Exception e) {
-            // يتم تجاهل الأخطاء هنا
+            Platform.runLater(() -> showMessageBox("خطأ أثناء الاستيراد", "ملف: " + file.getName() + "\n" + e.getMessage()));
         }
     }
 

@@ -183,4 +183,22 @@ class UploadPageTest extends FxTest {
         assertEquals(List.of(List.of("old")), rows("SELECT student_id FROM student"));
         assertEquals(0, value("SELECT COUNT(*) FROM code"));
     }
+
+    @Test
+    void filesThatCannotBeReadAreReportedAndAddNoRows() throws Exception {
+        sql("INSERT INTO saf(saf_id, saf_name) VALUES(1, 'الأول المتوسط')");
+        sql("INSERT INTO student(student_id, alsaf, alfasel) VALUES('old', 'الأول المتوسط', '1')");
+        File broken = dir.resolve("broken.xlsx").toFile();
+        java.nio.file.Files.writeString(broken.toPath(), "not a workbook");
+        choose("uploadButton_Tow", broken.getPath());
+        waitDialog(page(), "خطأ أثناء الاستيراد");
+        waitFor(() -> !fx(() -> byId(page(), "uploadButton_Tow").isDisabled()), "the import to end");
+        assertFalse(shows(page(), DONE));
+        assertEquals(1, value("SELECT COUNT(*) FROM saf"));
+
+        Workbook oneSheet = new XSSFWorkbook();
+        put(oneSheet.createSheet(), 3, 1, "اسم المدرسة");
+        choose("uploadButton", save(oneSheet, dir.resolve("one.xlsx").toFile()));
+        waitDialog(page(), "one.xlsx");
+    }
 }
