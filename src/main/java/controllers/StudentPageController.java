@@ -1551,6 +1551,27 @@ public class StudentPageController implements Initializable {
     }
 
     /**
+     * Tells the user that a distribution stopped on a SQL error, so the seats may be numbered
+     * only in part. Called from the worker thread; the dialog is built and shown on the FX thread.
+     */
+    private void showDistributeError(SQLException e) {
+        Platform.runLater(() -> {
+            Text dilogHeading = new Text("رسالة تنبيه !!");
+            Text dilogMsg = new Text("حدث خطأ أثناء توزيع ارقام الجلوس:\n" + e.getMessage());
+            JFXDialogLayout dialogContent = new JFXDialogLayout();
+            dialogContent.setHeading(dilogHeading);
+            dialogContent.setBody(dilogMsg);
+            dialogContent.getStyleClass().add("dilogContent");
+            JFXButton close = new JFXButton("اغلاق");
+            close.setButtonType(JFXButton.ButtonType.RAISED);
+            dialogContent.setActions(close, new Label("      "));
+            JFXDialog dialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
+            close.setOnAction(ev -> dialog.close());
+            dialog.show();
+        });
+    }
+
+    /**
      * Handles the fasel distribution button. It gives every student a seat number and resets their
      * lagna assignment. It records the run as "YES-F" and calls fill_lagna_F_table. The database
      * work runs on a separate thread.
@@ -1571,17 +1592,19 @@ public class StudentPageController implements Initializable {
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
-                studentSafMenu.setDisable(true);
-                studentFaselMenu.setDisable(true);
-                convert_intezamButton.setDisable(true);
-                convert_intesabButton.setDisable(true);
-                insertButton.setDisable(true);
-                editButton.setDisable(true);
-                deleteButton.setDisable(true);
-                destribute_fasel_Button.setDisable(true);
-                destribute_saf_Button.setDisable(true);
-                destribute_lagna_Button.setDisable(true);
-                loadingSpinner.setVisible(true);
+                Platform.runLater(() -> {
+                    studentSafMenu.setDisable(true);
+                    studentFaselMenu.setDisable(true);
+                    convert_intezamButton.setDisable(true);
+                    convert_intesabButton.setDisable(true);
+                    insertButton.setDisable(true);
+                    editButton.setDisable(true);
+                    deleteButton.setDisable(true);
+                    destribute_fasel_Button.setDisable(true);
+                    destribute_saf_Button.setDisable(true);
+                    destribute_lagna_Button.setDisable(true);
+                    loadingSpinner.setVisible(true);
+                });
                 try {
                     String name = "";
                     String sql = "";
@@ -1730,40 +1753,50 @@ public class StudentPageController implements Initializable {
 
                     // The reload follows the current menu texts. "الكل" in the grade menu reloads
                     // everything, and "صف الانتساب" reloads that view. Otherwise the chosen grade
-                    // is shown, or a single class when the class menu is not "الكل".
-                    String update_studentSafMenu = studentSafMenu.getText();
-                    String update_studentFaselMenu = studentFaselMenu.getText();
+                    // is shown, or a single class when the class menu is not "الكل". It runs on
+                    // the FX thread, which closes the connection after it.
+                    Platform.runLater(() -> {
+                        String update_studentSafMenu = studentSafMenu.getText();
+                        String update_studentFaselMenu = studentFaselMenu.getText();
 
-                    if(update_studentSafMenu.equals("الكل")) {
-                        showTable_saf_alkul(conn);
-                    } else if(update_studentSafMenu.equals("صف الانتساب")) {
-                        showTableIntesab(conn);
-                    } else if(!update_studentSafMenu.equals("الكل") &&
-                            update_studentFaselMenu.equals("الكل")){
-                        showTable_for_this_saf(conn, update_studentSafMenu);
-                    }else if(!update_studentSafMenu.equals("الكل") &&
-                            !update_studentFaselMenu.equals("الكل")) {
-                        showTable_for_this_fasel(conn,
-                                update_studentSafMenu, update_studentFaselMenu);
-                    }
-                    conn.close();
+                        if(update_studentSafMenu.equals("الكل")) {
+                            showTable_saf_alkul(conn);
+                        } else if(update_studentSafMenu.equals("صف الانتساب")) {
+                            showTableIntesab(conn);
+                        } else if(!update_studentSafMenu.equals("الكل") &&
+                                update_studentFaselMenu.equals("الكل")){
+                            showTable_for_this_saf(conn, update_studentSafMenu);
+                        }else if(!update_studentSafMenu.equals("الكل") &&
+                                !update_studentFaselMenu.equals("الكل")) {
+                            showTable_for_this_fasel(conn,
+                                    update_studentSafMenu, update_studentFaselMenu);
+                        }
+                        try {
+                            conn.close();
+                        } catch (SQLException ex) {
+                            System.out.println(ex.getMessage());
+                        }
+                    });
                 } catch (SQLException e) {
                     System.out.println(e.getMessage());
+                    showDistributeError(e);
                 }
 
                 // These lines sit after the catch, so the controls are re-enabled whether or not a
-                // SQL step failed. A failure is only printed.
-                loadingSpinner.setVisible(false);
-                studentSafMenu.setDisable(false);
-                studentFaselMenu.setDisable(false);
-                convert_intezamButton.setDisable(false);
-                convert_intesabButton.setDisable(false);
-                insertButton.setDisable(false);
-                editButton.setDisable(false);
-                deleteButton.setDisable(false);
-                destribute_fasel_Button.setDisable(false);
-                destribute_saf_Button.setDisable(false);
-                destribute_lagna_Button.setDisable(false);
+                // SQL step failed.
+                Platform.runLater(() -> {
+                    loadingSpinner.setVisible(false);
+                    studentSafMenu.setDisable(false);
+                    studentFaselMenu.setDisable(false);
+                    convert_intezamButton.setDisable(false);
+                    convert_intesabButton.setDisable(false);
+                    insertButton.setDisable(false);
+                    editButton.setDisable(false);
+                    deleteButton.setDisable(false);
+                    destribute_fasel_Button.setDisable(false);
+                    destribute_saf_Button.setDisable(false);
+                    destribute_lagna_Button.setDisable(false);
+                });
             }
         });
         th.start();
@@ -1785,17 +1818,19 @@ public class StudentPageController implements Initializable {
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
-                studentSafMenu.setDisable(true);
-                studentFaselMenu.setDisable(true);
-                convert_intezamButton.setDisable(true);
-                convert_intesabButton.setDisable(true);
-                insertButton.setDisable(true);
-                editButton.setDisable(true);
-                deleteButton.setDisable(true);
-                destribute_fasel_Button.setDisable(true);
-                destribute_saf_Button.setDisable(true);
-                destribute_lagna_Button.setDisable(true);
-                loadingSpinner.setVisible(true);
+                Platform.runLater(() -> {
+                    studentSafMenu.setDisable(true);
+                    studentFaselMenu.setDisable(true);
+                    convert_intezamButton.setDisable(true);
+                    convert_intesabButton.setDisable(true);
+                    insertButton.setDisable(true);
+                    editButton.setDisable(true);
+                    deleteButton.setDisable(true);
+                    destribute_fasel_Button.setDisable(true);
+                    destribute_saf_Button.setDisable(true);
+                    destribute_lagna_Button.setDisable(true);
+                    loadingSpinner.setVisible(true);
+                });
                 try {
                     String name = "";
                     String sql = "";
@@ -1924,37 +1959,47 @@ public class StudentPageController implements Initializable {
                         }
                     });
 
-                    String update_studentSafMenu=studentSafMenu.getText();
-                    String update_studentFaselMenu=studentFaselMenu.getText();
-                    if(update_studentSafMenu.equals("الكل")) {
-                        showTable_saf_alkul(conn);
-                    } else if(update_studentSafMenu.equals("صف الانتساب")) {
-                        showTableIntesab(conn);
-                    } else if(!update_studentSafMenu.equals("الكل") &&
-                            update_studentFaselMenu.equals("الكل")){
-                        showTable_for_this_saf(conn, update_studentSafMenu);
-                    }else if(!update_studentSafMenu.equals("الكل") &&
-                            !update_studentFaselMenu.equals("الكل")) {
-                        showTable_for_this_fasel(conn,
-                                update_studentSafMenu, update_studentFaselMenu);
-                    }
-                    conn.close();
+                    // The reload runs on the FX thread, which closes the connection after it.
+                    Platform.runLater(() -> {
+                        String update_studentSafMenu=studentSafMenu.getText();
+                        String update_studentFaselMenu=studentFaselMenu.getText();
+                        if(update_studentSafMenu.equals("الكل")) {
+                            showTable_saf_alkul(conn);
+                        } else if(update_studentSafMenu.equals("صف الانتساب")) {
+                            showTableIntesab(conn);
+                        } else if(!update_studentSafMenu.equals("الكل") &&
+                                update_studentFaselMenu.equals("الكل")){
+                            showTable_for_this_saf(conn, update_studentSafMenu);
+                        }else if(!update_studentSafMenu.equals("الكل") &&
+                                !update_studentFaselMenu.equals("الكل")) {
+                            showTable_for_this_fasel(conn,
+                                    update_studentSafMenu, update_studentFaselMenu);
+                        }
+                        try {
+                            conn.close();
+                        } catch (SQLException ex) {
+                            System.out.println(ex.getMessage());
+                        }
+                    });
                 } catch (SQLException e) {
                     System.out.println(e.getMessage());
+                    showDistributeError(e);
                 }
 
                 // Runs after the catch, so the controls come back even when a SQL step failed.
-                loadingSpinner.setVisible(false);
-                studentSafMenu.setDisable(false);
-                studentFaselMenu.setDisable(false);
-                convert_intezamButton.setDisable(false);
-                convert_intesabButton.setDisable(false);
-                insertButton.setDisable(false);
-                editButton.setDisable(false);
-                deleteButton.setDisable(false);
-                destribute_fasel_Button.setDisable(false);
-                destribute_saf_Button.setDisable(false);
-                destribute_lagna_Button.setDisable(false);
+                Platform.runLater(() -> {
+                    loadingSpinner.setVisible(false);
+                    studentSafMenu.setDisable(false);
+                    studentFaselMenu.setDisable(false);
+                    convert_intezamButton.setDisable(false);
+                    convert_intesabButton.setDisable(false);
+                    insertButton.setDisable(false);
+                    editButton.setDisable(false);
+                    deleteButton.setDisable(false);
+                    destribute_fasel_Button.setDisable(false);
+                    destribute_saf_Button.setDisable(false);
+                    destribute_lagna_Button.setDisable(false);
+                });
             }
         });
         th.start();
@@ -1975,18 +2020,20 @@ public class StudentPageController implements Initializable {
          Thread th= new Thread(new Runnable() {
             @Override
             public void run() {
-             studentSafMenu.setDisable(true);
-             studentFaselMenu.setDisable(true);
-             
-             convert_intezamButton.setDisable(true);
-             convert_intesabButton.setDisable(true);
-             insertButton.setDisable(true);
-             editButton.setDisable(true);
-             deleteButton.setDisable(true);
-             destribute_fasel_Button.setDisable(true);
-             destribute_saf_Button.setDisable(true);
-             destribute_lagna_Button.setDisable(true);
-             loadingSpinner.setVisible(true);    
+             Platform.runLater(() -> {
+                 studentSafMenu.setDisable(true);
+                 studentFaselMenu.setDisable(true);
+
+                 convert_intezamButton.setDisable(true);
+                 convert_intesabButton.setDisable(true);
+                 insertButton.setDisable(true);
+                 editButton.setDisable(true);
+                 deleteButton.setDisable(true);
+                 destribute_fasel_Button.setDisable(true);
+                 destribute_saf_Button.setDisable(true);
+                 destribute_lagna_Button.setDisable(true);
+                 loadingSpinner.setVisible(true);
+             });
                
            try {
                ResultSet rs;
@@ -2134,44 +2181,53 @@ public class StudentPageController implements Initializable {
                  
                 // This reloads the table to match whatever saf and fasel the menus show now. "صف
                 // الانتساب" must be tested before the generic saf branches, or it would be treated
-                // as an ordinary saf name.
-                String update_studentSafMenu="",update_studentFaselMenu="";
+                // as an ordinary saf name. It runs on the FX thread.
+                Platform.runLater(() -> {
+                    String update_studentSafMenu="",update_studentFaselMenu="";
 
-        update_studentSafMenu=studentSafMenu.getText();
-        update_studentFaselMenu=studentFaselMenu.getText();
+                    update_studentSafMenu=studentSafMenu.getText();
+                    update_studentFaselMenu=studentFaselMenu.getText();
 
-        if(update_studentSafMenu.equals("الكل"))
-             showTable_saf_alkul( conn);
-        else if(update_studentSafMenu.equals("صف الانتساب"))
-             showTableIntesab( conn);
-        else if(!update_studentSafMenu.equals("الكل")&&update_studentFaselMenu.equals("الكل"))
-             showTable_for_this_saf( conn,  update_studentSafMenu);
-        else if(!update_studentSafMenu.equals("الكل")&&!update_studentFaselMenu.equals("الكل"))
-             showTable_for_this_fasel( conn,  update_studentSafMenu,update_studentFaselMenu);
+                    if(update_studentSafMenu.equals("الكل"))
+                         showTable_saf_alkul( conn);
+                    else if(update_studentSafMenu.equals("صف الانتساب"))
+                         showTableIntesab( conn);
+                    else if(!update_studentSafMenu.equals("الكل")&&update_studentFaselMenu.equals("الكل"))
+                         showTable_for_this_saf( conn,  update_studentSafMenu);
+                    else if(!update_studentSafMenu.equals("الكل")&&!update_studentFaselMenu.equals("الكل"))
+                         showTable_for_this_fasel( conn,  update_studentSafMenu,update_studentFaselMenu);
 
-               // The connection is closed only after the refresh, because the showTable methods
-               // are handed this connection.
-               conn.close();
+                    // The connection is closed only after the refresh, because the showTable
+                    // methods are handed this connection.
+                    try {
+                        conn.close();
+                    } catch (SQLException ex) {
+                        System.out.println(ex.getMessage());
+                    }
+                });
             } catch (SQLException e) {
                 
-               // An SQLException is only printed. Execution falls through to the re-enable code
-               // below, so the controls come back after a failure as well.
+               // An SQLException is printed and shown. Execution falls through to the re-enable
+               // code below, so the controls come back after a failure as well.
                System.out.println(e.getMessage() );  
+               showDistributeError(e);
                 
             }
           
-                 loadingSpinner.setVisible(false);   
-                 
-              studentSafMenu.setDisable(false);
-              studentFaselMenu.setDisable(false);
-            convert_intezamButton.setDisable(false);
-            convert_intesabButton.setDisable(false);
-            insertButton.setDisable(false);
-            editButton.setDisable(false);
-            deleteButton.setDisable(false);
-            destribute_fasel_Button.setDisable(false);
-            destribute_saf_Button.setDisable(false);
-            destribute_lagna_Button.setDisable(false);       
+            Platform.runLater(() -> {
+                loadingSpinner.setVisible(false);
+
+                studentSafMenu.setDisable(false);
+                studentFaselMenu.setDisable(false);
+                convert_intezamButton.setDisable(false);
+                convert_intesabButton.setDisable(false);
+                insertButton.setDisable(false);
+                editButton.setDisable(false);
+                deleteButton.setDisable(false);
+                destribute_fasel_Button.setDisable(false);
+                destribute_saf_Button.setDisable(false);
+                destribute_lagna_Button.setDisable(false);
+            });
             }
    });
       th.start();
