@@ -738,6 +738,10 @@ public class StudentPageController implements Initializable {
                         sql = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaThirdSaf, faselStudents) VALUES(?,?,?,?,?,?);";
                     } else if (rs.getString("saf_name").equals("السادس الابتدائي")) {
                         sql = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaFourthSaf, faselStudents) VALUES(?,?,?,?,?,?);";
+                    } else {
+                        // A saf listed nowhere above, such as the first primary, has no per-saf
+                        // column: ?5 is left unused so the six bindings below still fit.
+                        sql = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, faselStudents) VALUES(?1,?2,?3,?4,?6);";
                     }
 
                     pstmt = conn.prepareStatement(sql);
@@ -873,9 +877,9 @@ public class StudentPageController implements Initializable {
                         
                         if(rs3.getString("saf_name").equals("الثالث الابتدائي") || rs3.getString("saf_name").equals("الأول المتوسط")
                                 || rs3.getString("saf_name").equals("الأول الثانوي")){ 
-                                    // The insert statements differ only in the fifth column, so
-                                    // the six parameters below bind the same way whichever saf
-                                    // branch is taken.
+                                    // The insert statements differ only in the fifth column (the
+                                    // last branch has none), so the six parameters below bind the
+                                    // same way whichever saf branch is taken.
                                     sql3 = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaFirstSaf, faselStudents) VALUES(?,?,?,?,?,?);";
                                 }     
                         else if(rs3.getString("saf_name").equals("الرابع الابتدائي") || rs3.getString("saf_name").equals("الثاني المتوسط")
@@ -888,6 +892,11 @@ public class StudentPageController implements Initializable {
                                 }
                         else if(rs3.getString("saf_name").equals("السادس الابتدائي")){
                                     sql3 = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaFourthSaf, faselStudents) VALUES(?,?,?,?,?,?);";
+                                }
+                        else{
+                                    // a saf listed nowhere above has no per-saf column; ?5 stays
+                                    // unused so the six bindings below still fit
+                                    sql3 = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, faselStudents) VALUES(?1,?2,?3,?4,?6);";
                                 }
                         
                         pstmt3 = conn.prepareStatement(sql3); 
@@ -1018,7 +1027,8 @@ public class StudentPageController implements Initializable {
             rs = pstmt.executeQuery();
 
             if (rs.next()) {
-                lagna_L_rows = rs.getInt("total");
+                // An empty fasel table divides by 1 below instead of by zero.
+                lagna_L_rows = Math.max(rs.getInt("total"), 1);
             }
             rs.close();
             pstmt.close();

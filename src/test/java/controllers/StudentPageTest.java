@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class StudentPageTest extends FxTest {
 
-    static final String S1 = "الأول المتوسط", S2 = "الثاني المتوسط", REG = "انتظام", EXT = "انتساب";
+    static final String S1 = "الأول المتوسط", S2 = "الثاني المتوسط", P1 = "الأول الابتدائي", REG = "انتظام", EXT = "انتساب";
 
     /** Two safs, three fasels, six students; then the students page through the main window. */
     void open() {
@@ -261,6 +261,21 @@ class StudentPageTest extends FxTest {
         dialogButton(page(), "موافق");
         assertEquals("1:1:2 1:2:3", col("SELECT lagnaFirstSaf || ':' || lagnaSecondSaf || ':' || lagnaStudents v"
                 + " FROM lagna ORDER BY lagna_id"));
+    }
+
+    @Test
+    void distributeWithASafListedNowhereAndNoFaselRows() {
+        open();
+        sql("INSERT INTO saf(saf_id, saf_name) VALUES(0, ?)", P1);
+        sql("INSERT INTO student(status, student_id, student_name, alsaf, alfasel) VALUES(?, 'p1', 'رائد', ?, '1')", REG, P1);
+        sql("DELETE FROM fasel");
+        String row = "SELECT lagna_id || ':' || faselStudents FROM lagna WHERE saf = ?";
+        work("destribute_fasel_Button", "تم توزيع ارقام الجلوس");
+        assertEquals("1:1", value(row, P1));
+        work("destribute_saf_Button", "تم توزيع ارقام الجلوس");
+        assertEquals("1:1", value(row, P1));
+        work("destribute_lagna_Button", "تم توزيع ارقام الجلوس");
+        assertEquals(7, value("SELECT COUNT(*) FROM lagna"));
     }
 
     @Test
