@@ -3064,7 +3064,8 @@ public class StudentPageController implements Initializable {
               PreparedStatement pstmt = conn.prepareStatement(sql);
               pstmt.setInt(1, studentLagnaID_before);
               ResultSet rs = pstmt.executeQuery();
-              if (rs.next()) {
+              // A saf listed nowhere above counts in no column of the lagna, so its counters stay.
+              if (rs.next() && !field_name.isEmpty()) {
                 lagnaStudents_before = rs.getInt("lagnaStudents");
                 // The column name comes from the fixed list above, so it can be read by name.
                 totalFirstOrSecondOrThirdOrFourghSaf_before = rs.getInt(field_name);
@@ -3093,15 +3094,17 @@ public class StudentPageController implements Initializable {
                 sql = "Update lagna set lagnaStudents = ?, lagnaFourthSaf = ? WHERE lagna_id = ?;";
               }
 
-              pstmt = conn.prepareStatement(sql);
-              // lagnaStudents and the per-saf column are each lowered by one in a single UPDATE,
-              // so they stay in step for the old lagna.
-              pstmt.setInt(1, lagnaStudents_before - 1 );
-              pstmt.setInt(2, totalFirstOrSecondOrThirdOrFourghSaf_before - 1 );
-              pstmt.setInt(3, studentLagnaID_before);
+              if (!field_name.isEmpty()) {
+                pstmt = conn.prepareStatement(sql);
+                // lagnaStudents and the per-saf column are each lowered by one in a single UPDATE,
+                // so they stay in step for the old lagna.
+                pstmt.setInt(1, lagnaStudents_before - 1 );
+                pstmt.setInt(2, totalFirstOrSecondOrThirdOrFourghSaf_before - 1 );
+                pstmt.setInt(3, studentLagnaID_before);
 
-              pstmt.executeUpdate();
-              pstmt.close();
+                pstmt.executeUpdate();
+                pstmt.close();
+              }
               student.setAlsaf(saf);
 
 
@@ -3133,7 +3136,7 @@ public class StudentPageController implements Initializable {
               pstmt = conn.prepareStatement(sql);
               pstmt.setInt(1, studentLagnaID_after);
               rs = pstmt.executeQuery();
-              if (rs.next()) {
+              if (rs.next() && !field_name.isEmpty()) {
                 lagnaStudents_after = rs.getInt("lagnaStudents");
                 totalFirstOrSecondOrThirdOrFourghSaf_after = rs.getInt(field_name);
               }
@@ -3160,14 +3163,16 @@ public class StudentPageController implements Initializable {
                 sql = "Update lagna set lagnaStudents = ?, lagnaFourthSaf = ? WHERE lagna_id = ?;";
               }
 
-              pstmt = conn.prepareStatement(sql);
-              // The new lagna gains one in both lagnaStudents and the same per-saf column.
-              pstmt.setInt(1, lagnaStudents_after + 1 );
-              pstmt.setInt(2, totalFirstOrSecondOrThirdOrFourghSaf_after + 1 );
-              pstmt.setInt(3, studentLagnaID_after);
+              if (!field_name.isEmpty()) {
+                pstmt = conn.prepareStatement(sql);
+                // The new lagna gains one in both lagnaStudents and the same per-saf column.
+                pstmt.setInt(1, lagnaStudents_after + 1 );
+                pstmt.setInt(2, totalFirstOrSecondOrThirdOrFourghSaf_after + 1 );
+                pstmt.setInt(3, studentLagnaID_after);
 
-              pstmt.executeUpdate();
-              pstmt.close();
+                pstmt.executeUpdate();
+                pstmt.close();
+              }
 
 
 

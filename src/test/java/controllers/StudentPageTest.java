@@ -259,8 +259,21 @@ class StudentPageTest extends FxTest {
         pick(menus.get(2), "1");
         pick(menus.get(3), "2");
         dialogButton(page(), "موافق");
-        assertEquals("1:1:2 1:2:3", col("SELECT lagnaFirstSaf || ':' || lagnaSecondSaf || ':' || lagnaStudents v"
-                + " FROM lagna ORDER BY lagna_id"));
+        String counts = "SELECT lagnaFirstSaf || ':' || lagnaSecondSaf || ':' || lagnaStudents v FROM lagna ORDER BY lagna_id";
+        assertEquals("1:1:2 1:2:3", col(counts));
+
+        // A student of a saf that no lagna column counts moves lagna: saved, the counters stay.
+        waitFor(() -> dialogTexts(page()).isEmpty(), "dialog closed");
+        sql("INSERT INTO student(status, student_id, student_name, alsaf, alfasel, lagnaID) VALUES(?, 'p1', 'رائد', ?, '1', 1)", REG, P1);
+        pick("studentSafMenu", "الكل");
+        select("رائد");
+        click("editButton");
+        waitDialog(page(), "تعديل بيانات مسجلة");
+        pick(this.<MenuButton>inDialog(".student-add-edit-menuButton").get(3), "2");
+        dialogButton(page(), "موافق");
+        waitFor(() -> dialogTexts(page()).isEmpty(), "edit dialog closed");
+        assertEquals(2, value("SELECT lagnaID FROM student WHERE student_id = 'p1'"));
+        assertEquals("1:1:2 1:2:3", col(counts));
     }
 
     @Test
