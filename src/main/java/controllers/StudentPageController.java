@@ -2758,16 +2758,19 @@ public class StudentPageController implements Initializable {
                     // ────────────────────────────────────────────────
                     if (deleteWholeSaf && selectedSaf.equals("صف الانتساب")) {
                         // حذف كل طلاب الانتساب ثم الفصول التي لم يعد فيها طلاب
+                        // This runs before the student delete, while those students are still
+                        // there: it removes only the fasel rows whose students are all انتساب, so
+                        // a fasel that was already empty stays.
+                        try (PreparedStatement p = conn.prepareStatement(
+                            "DELETE FROM fasel WHERE EXISTS (    SELECT 1 FROM student     WHERE student.alsaf = fasel.saf_name       AND student.alfasel = fasel.fasel_name AND student.status = ?)"
+                            + " AND NOT EXISTS (    SELECT 1 FROM student     WHERE student.alsaf = fasel.saf_name       AND student.alfasel = fasel.fasel_name AND student.status IS NOT ?);")) {
+                            p.setString(1, "انتساب");
+                            p.setString(2, "انتساب");
+                            p.executeUpdate();
+                        }
                         try (PreparedStatement p = conn.prepareStatement(
                             "DELETE FROM student WHERE status = ?;")) {
                             p.setString(1, "انتساب");
-                            p.executeUpdate();
-                        }
-                        // This runs after the student delete so NOT EXISTS sees those students
-                        // gone. It removes every fasel row without a matching student in any saf,
-                        // not only in صف الانتساب.
-                        try (PreparedStatement p = conn.prepareStatement(
-                            "DELETE FROM fasel WHERE NOT EXISTS (    SELECT 1 FROM student     WHERE student.alsaf = fasel.saf_name       AND student.alfasel = fasel.fasel_name);")) {
                             p.executeUpdate();
                         }
                         

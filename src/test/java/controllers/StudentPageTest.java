@@ -236,12 +236,14 @@ class StudentPageTest extends FxTest {
         assertEquals("جاسم حامد = 2", shown());
         MenuButton safMenu = byId(page(), "studentSafMenu");
         assertEquals(List.of("الكل", S2, "صف الانتساب"), fx(() -> safMenu.getItems().stream().map(i -> i.getText()).toList()));
-        sql("INSERT INTO fasel VALUES(?, '3')", S2);
+        // Fasel 2 holds only an intesab student and goes with it; the empty fasel 3 stays.
+        sql("INSERT INTO fasel VALUES(?, '2'), (?, '3')", S2, S2);
+        sql("INSERT INTO student(status, student_id, student_name, alsaf, alfasel) VALUES(?, 'x', 'زيد', ?, '2')", EXT, S2);
         pick("studentSafMenu", "صف الانتساب");
         click("delete_saf_fasel");
         ok("هل تريد حذف الصف صف الانتساب", "موافق");
         assertEquals("جاسم", col("SELECT student_name v FROM student"));
-        assertEquals("1", col("SELECT fasel_name v FROM fasel"));
+        assertEquals("1 3", col("SELECT fasel_name v FROM fasel ORDER BY fasel_name"));
     }
 
     @Test
