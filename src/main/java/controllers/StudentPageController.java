@@ -2757,7 +2757,7 @@ public class StudentPageController implements Initializable {
                     // 1) حذف السجلات المرتبطة بهذا الصف أو الفصل
                     // ────────────────────────────────────────────────
                     if (deleteWholeSaf && selectedSaf.equals("صف الانتساب")) {
-                        // حذف كل طلاب الانتساب ثم الفصول التي لم يعد فيها طلاب
+                        // حذف الفصول التي لن يبقى فيها طلاب ثم كل طلاب الانتساب
                         // This runs before the student delete, while those students are still
                         // there: it removes only the fasel rows whose students are all انتساب, so
                         // a fasel that was already empty stays.
