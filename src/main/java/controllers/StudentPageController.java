@@ -1596,9 +1596,9 @@ public class StudentPageController implements Initializable {
             System.exit(1);
         }
 
-        // The connection opened above is used by this thread and closed at the end of its try
-        // block. The controls are disabled for the duration, so the distribution cannot be started
-        // twice at once.
+        // The connection opened above is used by this thread and closed after the table reload
+        // that its try block posts to the FX thread. The controls are disabled for the duration, so
+        // the distribution cannot be started twice at once.
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
