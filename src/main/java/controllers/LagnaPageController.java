@@ -1140,6 +1140,30 @@ public class LagnaPageController implements Initializable {
         }
     }
 
+    /**
+     * After a failed database change: reloads the table from the database, so it shows no unsaved
+     * change, and tells the user in a warning dialog. Runs on the JavaFX thread.
+     */
+    private void showDatabaseError(SQLException ex) {
+        try (Connection conn = SqliteConnection.connect()) {
+            showTableView(conn);
+        } catch (SQLException e) {
+            System.out.println(e.getMessage());
+        }
+        Text dilogHeading = new Text("رسالة تنبيه !!");
+        Text dilogMsg = new Text(" حدث خطأ أثناء حفظ البيانات:\n" + ex.getMessage());
+        JFXDialogLayout dialogContent = new JFXDialogLayout();
+        dialogContent.setHeading(dilogHeading);
+        dialogContent.setBody(dilogMsg);
+        dialogContent.getStyleClass().add("dilogContent");
+        JFXButton close = new JFXButton("اغلاق");
+        close.setButtonType(JFXButton.ButtonType.RAISED);
+        dialogContent.setActions(close, new Label("      "));
+        JFXDialog dialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
+        close.setOnAction(ev -> dialog.close());
+        dialog.show();
+    }
+
     // --------------------------- add lagna
     @FXML
     private void lagnaInsertHandeller(ActionEvent event) {
@@ -2218,8 +2242,11 @@ public class LagnaPageController implements Initializable {
                 st.executeUpdate(updNames.toString());
                 conn.commit();
             } catch (SQLException ex) {
-                // A failure is only printed, and the in-memory renumbering below still runs.
+                // Nothing was committed: the table is reloaded in the stored order and not
+                // renumbered.
                 ex.printStackTrace();
+                showDatabaseError(ex);
+                return;
             }
 
             // 5) update the model list and refresh once
@@ -2406,13 +2433,15 @@ public class LagnaPageController implements Initializable {
             try (Connection conn = SqliteConnection.connect();
                     Statement stmt = conn.createStatement()) {
                 // With autocommit off, both updates commit together; an SQLException skips the
-                // commit and only prints the trace.
+                // commit, reloads the table in the stored order and shows the error.
                 conn.setAutoCommit(false);
                 stmt.executeUpdate(query.toString());
                 stmt.executeUpdate(query2.toString());
                 conn.commit();
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                showDatabaseError(ex);
+                return;
             }
             // Applies the same ids and names to the shown rows so they match positions 1..n.
             for (int i = 0; i < lagnaTableItems.size(); i++) {
@@ -2885,9 +2914,9 @@ public class LagnaPageController implements Initializable {
         
                         conn.close();
                     } catch(SQLException e){   
-                        // A SQLException ends the pass with only its message printed. No dialog is
-                        // shown.
+                        // A SQLException ends the pass; its message is shown in a warning dialog.
                         System.out.println(e.getMessage());
+                        Platform.runLater(() -> showDatabaseError(e));
                     }
                     // This code sits after the catch block, so the spinner is hidden and the
                     // buttons are re-enabled after a SQLException as well.
@@ -3215,6 +3244,7 @@ public class LagnaPageController implements Initializable {
                     }
                     catch(SQLException e){   
                         System.out.println(e.getMessage());
+                        Platform.runLater(() -> showDatabaseError(e));
                     }
                     loadingSpinner.setVisible(false);
                     lagnaInsertButton.setDisable(false);
@@ -3503,6 +3533,7 @@ public class LagnaPageController implements Initializable {
                         conn.close();
                     } catch (SQLException e) {
                         System.out.println(e.getMessage());
+                        Platform.runLater(() -> showDatabaseError(e));
                     }
                     loadingSpinner.setVisible(false);
                     lagnaInsertButton.setDisable(false);
@@ -3753,7 +3784,7 @@ public class LagnaPageController implements Initializable {
                 if (total == totalAll) {
 
                 	// The model is changed before the update runs. If the update throws, the table
-                	// row shows values the database does not hold.
+                	// is reloaded from the database, so the row shows the stored values again.
                 	lagna.setName(name);
                 	lagna.setMaqr(maqr);
                 	lagna.setLagnaFirstSaf(total1);
@@ -3796,7 +3827,7 @@ public class LagnaPageController implements Initializable {
                         
                     } catch (SQLException ex) {
                         System.out.println(ex.getMessage());
-                        
+                        showDatabaseError(ex);
                     }
 
                 } else {
@@ -4012,7 +4043,7 @@ public class LagnaPageController implements Initializable {
                    
                 } catch (SQLException ex) {
                 	System.out.println(ex.getMessage());
-                	
+                	showDatabaseError(ex);
              	}
             	
              } else {
@@ -4115,7 +4146,7 @@ public class LagnaPageController implements Initializable {
                    
                 } catch (SQLException ex) {
                 	System.out.println(ex.getMessage());
-                	
+                	showDatabaseError(ex);
              	}
             	
              } else {
@@ -4797,7 +4828,11 @@ public class LagnaPageController implements Initializable {
                         c.commit();
 
                     } catch (SQLException ex) {
+                        // Nothing was committed: the table is reloaded in the stored order and the
+                        // drop is reported as not completed.
                         ex.printStackTrace();
+                        showDatabaseError(ex);
+                        return;
                     }
 
                     // -----------------------------------------
@@ -4881,7 +4916,7 @@ public class LagnaPageController implements Initializable {
 
     private void onRowDropped(TableRow<ModelLagnaTable> row, DragEvent event) {
 
-		// Stays false on the early return, so the drop is reported as not completed.
+		// Stays false on the early returns, so the drop is reported as not completed.
 		boolean ok = false;
 		try {
 			if (draggingItem == null) {
@@ -5003,7 +5038,11 @@ public class LagnaPageController implements Initializable {
 				c.commit();
 
 			} catch (SQLException ex) {
+				// Nothing was committed: the table is reloaded in the stored order and the drop
+				// is reported as not completed.
 				ex.printStackTrace();
+				showDatabaseError(ex);
+				return;
 			}
 
 			// reset UI numbers + names immediately

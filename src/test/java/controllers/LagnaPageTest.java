@@ -284,6 +284,27 @@ class LagnaPageTest extends FxTest {
         assertEquals("اللجنة الأولى", fx(() -> table(page).getItems().get(0).getName()));
     }
 
+    @Test
+    void aFailedSaveIsShownAndTheTableKeepsTheStoredRows() {
+        school("YES-F");
+        student("انتظام", S1, 1, 1001);
+        lagna(1, S1, 1);
+        lagna(2, S1, 0);
+        sql("CREATE TRIGGER keep_lagna BEFORE UPDATE ON lagna BEGIN SELECT RAISE(ABORT, 'locked'); END");
+        sql("CREATE TRIGGER keep_student BEFORE UPDATE ON student BEGIN SELECT RAISE(ABORT, 'locked'); END");
+        String failed = "حدث خطأ أثناء حفظ البيانات";
+        Node page = open("YES-F");
+        select(page, 0);
+        click(page, "lagnaEditButton");
+        fill(page, null, "لجنة", "مقر", "5");
+        confirm(page, failed);
+        dialogButton(page, "الغاء");
+        select(page, 1);
+        alert(page, "lagnaUpButton", failed);
+        assertEquals(List.of("l1", "l2"), fx(() -> table(page).getItems().stream().map(ModelLagnaTable::getName).toList()));
+        distribute(page, failed);
+    }
+
     static List<Object> seats() {
         return rows("SELECT faselStudents FROM lagna ORDER BY lagna_id").stream().map(r -> r.get(0)).toList();
     }
