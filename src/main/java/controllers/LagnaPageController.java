@@ -2464,17 +2464,20 @@ public class LagnaPageController implements Initializable {
 
         // The database work runs on a new thread, so the handler returns at once. The four buttons
         // stay disabled until the pass ends, which keeps a second pass from starting meanwhile.
+        // Controls are changed through Platform.runLater, on the JavaFX thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // This mode places each fasel of a saf into the committee at the same position,
                 // then spreads the students who did not fit.
                 if(distribute_seat_check.equals("YES-F")){
-                    lagnaInsertButton.setDisable(true);
-                    lagnaEditButton.setDisable(true);
-                    lagnaDeleteButton.setDisable(true);
-                    lagnaDistributeButton.setDisable(true);
-                    loadingSpinner.setVisible(true);
+                    Platform.runLater(() -> {
+                        lagnaInsertButton.setDisable(true);
+                        lagnaEditButton.setDisable(true);
+                        lagnaDeleteButton.setDisable(true);
+                        lagnaDistributeButton.setDisable(true);
+                        loadingSpinner.setVisible(true);
+                    });
                     try{
                         Connection conn = SqliteConnection.connect();
                         // Without a connection the process exits with status 1 after the message,
@@ -2920,20 +2923,24 @@ public class LagnaPageController implements Initializable {
                     }
                     // This code sits after the catch block, so the spinner is hidden and the
                     // buttons are re-enabled after a SQLException as well.
-                    loadingSpinner.setVisible(false);
-                    lagnaInsertButton.setDisable(false);
-                    lagnaEditButton.setDisable(false);
-                    lagnaDeleteButton.setDisable(false);
-                    lagnaDistributeButton.setDisable(false);
+                    Platform.runLater(() -> {
+                        loadingSpinner.setVisible(false);
+                        lagnaInsertButton.setDisable(false);
+                        lagnaEditButton.setDisable(false);
+                        lagnaDeleteButton.setDisable(false);
+                        lagnaDistributeButton.setDisable(false);
+                    });
 
                 } else if(distribute_seat_check.equals("YES-S")){
                     // This mode fills each saf's committees in order with consecutive slices of
                     // that saf's students ordered by seatNum. alfasel is not used.
-                    lagnaInsertButton.setDisable(true);
-                    lagnaEditButton.setDisable(true);
-                    lagnaDeleteButton.setDisable(true);
-                    lagnaDistributeButton.setDisable(true);
-                    loadingSpinner.setVisible(true);
+                    Platform.runLater(() -> {
+                        lagnaInsertButton.setDisable(true);
+                        lagnaEditButton.setDisable(true);
+                        lagnaDeleteButton.setDisable(true);
+                        lagnaDistributeButton.setDisable(true);
+                        loadingSpinner.setVisible(true);
+                    });
                     try{
 
                         Connection conn = SqliteConnection.connect();
@@ -3246,20 +3253,24 @@ public class LagnaPageController implements Initializable {
                         System.out.println(e.getMessage());
                         Platform.runLater(() -> showDatabaseError(e));
                     }
-                    loadingSpinner.setVisible(false);
-                    lagnaInsertButton.setDisable(false);
-                    lagnaEditButton.setDisable(false);
-                    lagnaDeleteButton.setDisable(false);
-                    lagnaDistributeButton.setDisable(false);
+                    Platform.runLater(() -> {
+                        loadingSpinner.setVisible(false);
+                        lagnaInsertButton.setDisable(false);
+                        lagnaEditButton.setDisable(false);
+                        lagnaDeleteButton.setDisable(false);
+                        lagnaDistributeButton.setDisable(false);
+                    });
 
                 } else if(distribute_seat_check.equals("YES-L")){
                     // This mode reads per-slot seat counts from each committee row. A single
                     // committee can hold students from all four slots.
-                    lagnaInsertButton.setDisable(true);
-                    lagnaEditButton.setDisable(true);
-                    lagnaDeleteButton.setDisable(true);
-                    lagnaDistributeButton.setDisable(true);
-                    loadingSpinner.setVisible(true);
+                    Platform.runLater(() -> {
+                        lagnaInsertButton.setDisable(true);
+                        lagnaEditButton.setDisable(true);
+                        lagnaDeleteButton.setDisable(true);
+                        lagnaDistributeButton.setDisable(true);
+                        loadingSpinner.setVisible(true);
+                    });
                     try{
 
                         Connection conn = SqliteConnection.connect();
@@ -3535,11 +3546,13 @@ public class LagnaPageController implements Initializable {
                         System.out.println(e.getMessage());
                         Platform.runLater(() -> showDatabaseError(e));
                     }
-                    loadingSpinner.setVisible(false);
-                    lagnaInsertButton.setDisable(false);
-                    lagnaEditButton.setDisable(false);
-                    lagnaDeleteButton.setDisable(false);
-                    lagnaDistributeButton.setDisable(false);
+                    Platform.runLater(() -> {
+                        loadingSpinner.setVisible(false);
+                        lagnaInsertButton.setDisable(false);
+                        lagnaEditButton.setDisable(false);
+                        lagnaDeleteButton.setDisable(false);
+                        lagnaDistributeButton.setDisable(false);
+                    });
                 }
             }
         }).start();
