@@ -3559,8 +3559,9 @@ public class LagnaPageController implements Initializable {
     }
     
 
-    // Assigns every student returned by the given query to the given lagna.
-    private void setFaselNum(Connection conn, String safName, String sql, int start, int faselTotal, int lagnaID) {
+    // Assigns every student returned by the given query to the given lagna. A failure is passed
+    // on, so the distribution pass ends with its warning instead of reporting success.
+    private void setFaselNum(Connection conn, String safName, String sql, int start, int faselTotal, int lagnaID) throws SQLException {
         try {
             // The query must take three parameters in this order: the saf name, start, then
             // faselTotal. Its rows must include an id column.
@@ -3588,12 +3589,13 @@ public class LagnaPageController implements Initializable {
             
         } catch (SQLException e) {
             System.out.println(e.getMessage());
-            
+            throw e;
         }
     }   
     
-    // Assigns every student returned by the given query to the given lagna.
-    private void setLagnaNum(Connection conn, String sql, String safName, int start, int studentNum, int lagna_id) {
+    // Assigns every student returned by the given query to the given lagna. A failure is passed
+    // on, so the distribution pass ends with its warning instead of reporting success.
+    private void setLagnaNum(Connection conn, String sql, String safName, int start, int studentNum, int lagna_id) throws SQLException {
         try {
             
             // Unlike setFaselNum, this method takes sql before safName. Both are String, so
@@ -3621,7 +3623,7 @@ public class LagnaPageController implements Initializable {
             
         } catch (SQLException e) {
             System.out.println(e.getMessage());
-            
+            throw e;
         }
     }
     

@@ -303,6 +303,7 @@ class LagnaPageTest extends FxTest {
         alert(page, "lagnaUpButton", failed);
         assertEquals(List.of("l1", "l2"), fx(() -> table(page).getItems().stream().map(ModelLagnaTable::getName).toList()));
         distribute(page, failed);
+        distribute(open("YES-S"), failed);
     }
 
     static List<Object> seats() {
