@@ -528,15 +528,17 @@ public class UploadPageController implements Initializable {
                 return;
             }
 
+            // The file is read first, so a missing sheet or a text stage cell stops here with
+            // the tables untouched.
+            String schoolName = getCellValueAsString(sheet0, 3, 2);
+            String schoolStage = getSchoolStageName(getCellInt(sheet0, 4, 2));
+            Sheet sheet1 = workbook.getSheetAt(1);
+
             // The import replaces all data: all five tables are emptied before anything from the
             // file is written.
             clearTables(conn, "code", "student", "saf", "fasel", "lagna");
-
-            String schoolName = getCellValueAsString(sheet0, 3, 2);
-            String schoolStage = getSchoolStageName(getCellInt(sheet0, 4, 2));
             insertRow(conn, "code", new String[]{"school_name", "school_type"}, new Object[]{schoolName, schoolStage});
 
-            Sheet sheet1 = workbook.getSheetAt(1);
             insertStudents(conn, sheet1);
 
             // REPLACE rewrites every occurrence across the whole column. Both hamza forms of alef

@@ -200,5 +200,6 @@ class UploadPageTest extends FxTest {
         put(oneSheet.createSheet(), 3, 1, "اسم المدرسة");
         choose("uploadButton", save(oneSheet, dir.resolve("one.xlsx").toFile()));
         waitDialog(page(), "one.xlsx");
+        assertEquals(List.of(List.of("old")), rows("SELECT student_id FROM student"));
     }
 }
