@@ -203,17 +203,17 @@ public class MahkePageController implements Initializable
 	    	  rs = pstmt.executeQuery();
 	    	  //every teacher_name will have menu
 	    	  MenuItem[] teacherItem = new MenuItem[teacher_num_of_rows];
-  	          int b =0;
+  	          int t =0;
   	          while(rs.next())
   	          {
   	        	  String thisName = rs.getString("teacher_name");
-  	        	  teacherItem[b] = new MenuItem(thisName);
-		          teacherItem[b].setOnAction(e -> {
+  	        	  teacherItem[t] = new MenuItem(thisName);
+		          teacherItem[t].setOnAction(e -> {
 			    		  teacher_name_menu.setText(thisName);
 		                	teacherNameChoose = thisName;
 		          });
-		          teacher_name_menu.getItems().add(teacherItem[b]);	
-		    	  b++;
+		          teacher_name_menu.getItems().add(teacherItem[t]);	
+		    	  t++;
   	          }
   	          //at end give teacherNumChoose default value for work all the time 
   	          //where we need to print even without choose teacherName
