@@ -1148,10 +1148,10 @@ public class StudentPageController implements Initializable {
         add_inputStatus.setMaxWidth(fixedWidth);
         add_inputStatus.getStyleClass().add("student-add-edit-menuButton");
         MenuItem intezam = new MenuItem("انتظام");
-        intezam.setOnAction(evt -> setStatusOrganization(evt));
+        intezam.setOnAction(evt -> setAddStatusIntezam(evt));
         add_inputStatus.getItems().add(intezam);
         MenuItem intesab = new MenuItem("انتساب");
-        intesab.setOnAction(evt -> setStatusAttendance(evt));
+        intesab.setOnAction(evt -> setAddStatusIntesab(evt));
         add_inputStatus.getItems().add(intesab);
         add_inputSaf = new MenuButton("اختر الصف");
         add_inputSaf.setNodeOrientation(NodeOrientation.LEFT_TO_RIGHT);
@@ -1279,10 +1279,10 @@ public class StudentPageController implements Initializable {
             edit_inputStatus.setMaxWidth(fixedWidth);
             edit_inputStatus.getStyleClass().add("student-add-edit-menuButton");
             MenuItem intezam = new MenuItem("انتظام");
-            intezam.setOnAction(evt -> setStatusRegular(evt));
+            intezam.setOnAction(evt -> setEditStatusIntezam(evt));
             edit_inputStatus.getItems().add(intezam);
             MenuItem intesab = new MenuItem("انتساب");
-            intesab.setOnAction(evt -> setStatusConnected(evt));
+            intesab.setOnAction(evt -> setEditStatusIntesab(evt));
             edit_inputStatus.getItems().add(intesab);
             // Set after the items are added, so the button shows the current status (empty after the
             // guidance import) until the user picks another item.
@@ -3260,10 +3260,10 @@ public class StudentPageController implements Initializable {
   /**
    * The status menu takes one of two fixed values; saveStudentEdit writes whatever text it holds.
    */
-  private void setStatusConnected(ActionEvent e){
+  private void setEditStatusIntesab(ActionEvent e){
     edit_inputStatus.setText("انتساب");
   }
-  private void setStatusRegular(ActionEvent e){
+  private void setEditStatusIntezam(ActionEvent e){
     edit_inputStatus.setText("انتظام");
   }
 
@@ -3376,10 +3376,10 @@ public class StudentPageController implements Initializable {
 		add_inputSaf.setText(thisName);
 		showFaselMenu_for_addButton(conn, thisName);
 	}
-	private void setStatusAttendance(ActionEvent e) {
+	private void setAddStatusIntesab(ActionEvent e) {
 		add_inputStatus.setText("انتساب");
 	}
-	private void setStatusOrganization(ActionEvent e) {
+	private void setAddStatusIntezam(ActionEvent e) {
 		add_inputStatus.setText("انتظام");
 	}
 	private void selectEditFasel(String thisName ,ActionEvent e) {
