@@ -276,7 +276,7 @@ public class StudentPageController implements Initializable {
 
         // last this is to incldue intesabSaf.
         MenuItem intesab = new MenuItem("صف الانتساب");
-        intesab.setOnAction(event -> selectAttendanceSaf(event));
+        intesab.setOnAction(event -> selectIntesabSaf(event));
         this.studentSafMenu.getItems().add(intesab);
 
         // Fired after every item is in place, so the table is filled as soon as the page opens.
@@ -3340,7 +3340,7 @@ public class StudentPageController implements Initializable {
 	            String update_studentFaselMenu = studentFaselMenu.getText();
 	        	
 	            // The table is rebuilt from the filter menus' current texts, so the new row shows
-	            // only if it matches them. The all-saf and attendance-saf views are checked first
+	            // only if it matches them. The all-saf and intesab-saf views are checked first
 	            // because they ignore the fasel menu. A specific saf then shows either the whole
 	            // saf or one fasel.
 	            if(update_studentSafMenu.equals("الكل")) {
@@ -3419,7 +3419,7 @@ public class StudentPageController implements Initializable {
     	showTable_for_this_fasel(conn, safName, fasel); 
 	}
 	/**
-	 * Choosing all fasels keeps the current saf filter. The all-saf and attendance-saf choices
+	 * Choosing all fasels keeps the current saf filter. The all-saf and intesab-saf choices
 	 * have their own table views.
 	 */
 	private void selectAllFasel(String safName,ActionEvent e) {
@@ -3436,7 +3436,7 @@ public class StudentPageController implements Initializable {
 	/**
 	 * Each saf choice refills the fasel menu before reloading the table.
 	 */
-	private void selectAttendanceSaf(ActionEvent e) {
+	private void selectIntesabSaf(ActionEvent e) {
 		studentSafMenu.setText("صف الانتساب");
     	populateFaselMenu("صف الانتساب"); 
     	showTableIntesab(conn);
