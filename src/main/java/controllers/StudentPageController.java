@@ -2738,18 +2738,18 @@ public class StudentPageController implements Initializable {
             JFXDialogLayout confirmLayout = new JFXDialogLayout();
             confirmLayout.setBody(confirmBody);
             confirmLayout.getStyleClass().add("dilogContent");
-            JFXButton closeConfirm = new JFXButton("موافق");
-            closeConfirm.setButtonType(JFXButton.ButtonType.RAISED);
-            JFXButton closeConfirm2 = new JFXButton("إلغاء");
-            closeConfirm2.setButtonType(JFXButton.ButtonType.RAISED);
-            confirmLayout.setActions(closeConfirm, new Label("   "), closeConfirm2);
+            JFXButton confirmDelete = new JFXButton("موافق");
+            confirmDelete.setButtonType(JFXButton.ButtonType.RAISED);
+            JFXButton cancelDelete = new JFXButton("إلغاء");
+            cancelDelete.setButtonType(JFXButton.ButtonType.RAISED);
+            confirmLayout.setActions(confirmDelete, new Label("   "), cancelDelete);
 
             JFXDialog confirmDialog = new JFXDialog(stackPane, confirmLayout, JFXDialog.DialogTransition.CENTER);
-            closeConfirm2.setOnAction((ev) -> {
+            cancelDelete.setOnAction((ev) -> {
                 confirmDialog.close();
             });
             // The deletes run on the FX thread, using the conn field rather than a new connection.
-            closeConfirm.setOnAction((e) -> {
+            confirmDelete.setOnAction((e) -> {
                 boolean deleteWholeSaf = selectedFasel.equals("الكل");
                 try {
                     
