@@ -2753,9 +2753,7 @@ public class StudentPageController implements Initializable {
                 boolean deleteWholeSaf = selectedFasel.equals("الكل");
                 try {
                     
-                    // ────────────────────────────────────────────────
-                    // 1) حذف السجلات المرتبطة بهذا الصف أو الفصل
-                    // ────────────────────────────────────────────────
+                    // حذف السجلات المرتبطة بهذا الصف أو الفصل
                     if (deleteWholeSaf && selectedSaf.equals("صف الانتساب")) {
                         // حذف الفصول التي لن يبقى فيها طلاب ثم كل طلاب الانتساب
                         // This runs before the student delete, while those students are still
