@@ -2065,25 +2065,25 @@ public class StudentPageController implements Initializable {
                   // This maps the saf name to an index into seatNumForSaf. Several names share an
                   // index, and those safs draw from the same base. A name not listed here keeps
                   // the value left by the increment at the end of the previous pass.
-                  if(name.equals(("الأول المتوسط")))
+                  if(name.equals("الأول المتوسط"))
                       countForArray=0;
-                  else if(name.equals(("الأول الثانوي")))
+                  else if(name.equals("الأول الثانوي"))
                       countForArray=0;
-                  else if(name.equals(("الثاني المتوسط")))
+                  else if(name.equals("الثاني المتوسط"))
                       countForArray=1;
-                  else if(name.equals(("الثاني الثانوي")))
+                  else if(name.equals("الثاني الثانوي"))
                       countForArray=1;
-                  else if(name.equals(("الثالث المتوسط")))
+                  else if(name.equals("الثالث المتوسط"))
                       countForArray=2;
-                  else if(name.equals(("الثالث الثانوي")))
+                  else if(name.equals("الثالث الثانوي"))
                       countForArray=2;
-                  else if(name.equals(("الرابع الابتدائي")))
+                  else if(name.equals("الرابع الابتدائي"))
                       countForArray=3;
-                  else if(name.equals(("الخامس الابتدائي")))
+                  else if(name.equals("الخامس الابتدائي"))
                       countForArray=4;
-                  else if(name.equals(("السادس الابتدائي")))
+                  else if(name.equals("السادس الابتدائي"))
                       countForArray=5;
-                  else if(name.equals(("الثالث الابتدائي")))
+                  else if(name.equals("الثالث الابتدائي"))
                       countForArray=2;
                 sql="SELECT id, student_id FROM student WHERE status = ? and alsaf = ? ORDER BY student_name ASC;";
                 pstmt=conn.prepareStatement(sql);
