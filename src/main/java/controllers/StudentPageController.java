@@ -3363,8 +3363,8 @@ public class StudentPageController implements Initializable {
 	        }
 	}
 }
-	private static void closeDialog(JFXDialog dialog2, ActionEvent ev) {
-		dialog2.close();
+	private static void closeDialog(JFXDialog dialog, ActionEvent ev) {
+		dialog.close();
 	}
 
 	/**
