@@ -3222,19 +3222,19 @@ public class StudentPageController implements Initializable {
     else {
       // The edit dialog stays open behind this warning, so the user can correct the fields and
       // save again.
-      Text dilogHeading2 = new Text("رسالة تنبيه !!");
+      Text dilogHeading = new Text("رسالة تنبيه !!");
       Text dilogMsg = new Text(" ادخلت قيمة غير صحيحة في احد الحقول !");
-      JFXDialogLayout dialogContent2 = new JFXDialogLayout();
-      dialogContent2.setHeading(dilogHeading2);
-      dialogContent2.setBody(dilogMsg);
-      dialogContent2.getStyleClass().add("dilogContent");
+      JFXDialogLayout dialogContent = new JFXDialogLayout();
+      dialogContent.setHeading(dilogHeading);
+      dialogContent.setBody(dilogMsg);
+      dialogContent.getStyleClass().add("dilogContent");
       JFXButton close = new JFXButton("اغلاق");
       close.setButtonType(JFXButton.ButtonType.RAISED);
       // The blank label adds space beside the close button in the action bar.
-      dialogContent2.setActions(close, new Label("      "));
-      JFXDialog dialog2 = new JFXDialog(stackPane, dialogContent2, JFXDialog.DialogTransition.CENTER);
-      close.setOnAction(event -> dialog2.close());
-      dialog2.show();
+      dialogContent.setActions(close, new Label("      "));
+      JFXDialog warningDialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
+      close.setOnAction(event -> warningDialog.close());
+      warningDialog.show();
     }
 
   }
@@ -3288,23 +3288,23 @@ public class StudentPageController implements Initializable {
 		if (stId==null || stId.isEmpty() || name==null || name.isEmpty() || saf==null || saf.isEmpty() || alfasel==null || alfasel.isEmpty() || path==null || path.isEmpty() || phone==null || phone.isEmpty() ||add_inputStatus.getText().equals("اختر نوع الدراسة")|| add_inputSaf.getText().equals("اختر الصف") || add_inputFasel.getText().equals("اختر الفصل")) {
 	
 			
-			Text dilogHeading2 = new Text("رسالة تنبيه !!");
+			Text dilogHeading = new Text("رسالة تنبيه !!");
 			Text dilogMsg = new Text(" ادخلت قيمة غير صحيحة في احد الحقول !");
-	        JFXDialogLayout dialogContent2 = new JFXDialogLayout();
-	        dialogContent2.setHeading(dilogHeading2);
-	        dialogContent2.setBody(dilogMsg);
-	        dialogContent2.getStyleClass().add("dilogContent");
+	        JFXDialogLayout dialogContent = new JFXDialogLayout();
+	        dialogContent.setHeading(dilogHeading);
+	        dialogContent.setBody(dilogMsg);
+	        dialogContent.getStyleClass().add("dilogContent");
 	        JFXButton close = new JFXButton("اغلاق");
 	        close.setButtonType(JFXButton.ButtonType.RAISED);
 	        
-	        dialogContent2.setActions(close , new Label("      ") );
-	        JFXDialog dialog2 = new JFXDialog(stackPane, dialogContent2, JFXDialog.DialogTransition.CENTER);
+	        dialogContent.setActions(close , new Label("      ") );
+	        JFXDialog warningDialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
 	        // This button closes only the warning, so the add dialog stays open for correction.
 	        close.setOnAction((ev)-> {
-	            closeDialog(dialog2,ev);
+	            closeDialog(warningDialog,ev);
 	        });
 
-	        dialog2.show();
+	        warningDialog.show();
 			
 		}else {
 		
