@@ -2327,20 +2327,20 @@ public class StudentPageController implements Initializable {
                 }
                 rs.close();
                 pstmt.close();
-                Text dilogHeading1 = new Text("رسالة تأكيد ..");
-                Text dilogMsg1 = new Text("تم التحويل من الانتساب : \n الى الانتظام .. ");
-                JFXDialogLayout dialogContent1 = new JFXDialogLayout();
-                dialogContent1.setHeading(dilogHeading1);
-                dialogContent1.setBody(dilogMsg1);
-                dialogContent1.getStyleClass().add("dilogContent");
+                Text dilogHeading = new Text("رسالة تأكيد ..");
+                Text dilogMsg = new Text("تم التحويل من الانتساب : \n الى الانتظام .. ");
+                JFXDialogLayout dialogContent = new JFXDialogLayout();
+                dialogContent.setHeading(dilogHeading);
+                dialogContent.setBody(dilogMsg);
+                dialogContent.getStyleClass().add("dilogContent");
                 
-                JFXButton close1 =new JFXButton("اغلاق");
-                close1.setButtonType(JFXButton.ButtonType.RAISED);
-                dialogContent1.setActions(close1,new Label("      "));
+                JFXButton close =new JFXButton("اغلاق");
+                close.setButtonType(JFXButton.ButtonType.RAISED);
+                dialogContent.setActions(close,new Label("      "));
                 
-                JFXDialog dialog1 = new JFXDialog(stackPane,dialogContent1,JFXDialog.DialogTransition.CENTER);
-                close1.setOnAction((ActionEvent ev) -> {
-                    dialog1.close();
+                JFXDialog dialog = new JFXDialog(stackPane,dialogContent,JFXDialog.DialogTransition.CENTER);
+                close.setOnAction((ActionEvent ev) -> {
+                    dialog.close();
                 });
                 Platform.runLater(new Runnable() {
              @Override
@@ -2349,7 +2349,7 @@ public class StudentPageController implements Initializable {
                     // count are cleared before the dialog appears.
                     oblist.clear();
                     studentNum.setText("0");
-                    dialog1.show();
+                    dialog.show();
                 
                 }});
                 
@@ -2455,22 +2455,22 @@ public class StudentPageController implements Initializable {
                 rs.close();
                 pstmt.close();
                 
-                Text dilogHeading1 = new Text("رسالة تأكيد ..");
-                Text dilogMsg1 = new Text("تم تحويل الصف : "+check_studentSafMenu+"  فصل : "+check_studentFaselMenu+"\n الى الانتظام ..");
-                JFXDialogLayout dialogContent1 = new JFXDialogLayout();
-                dialogContent1.setHeading(dilogHeading1);
-                dialogContent1.setBody(dilogMsg1);
-                dialogContent1.getStyleClass().add("dilogContent");
+                Text dilogHeading = new Text("رسالة تأكيد ..");
+                Text dilogMsg = new Text("تم تحويل الصف : "+check_studentSafMenu+"  فصل : "+check_studentFaselMenu+"\n الى الانتظام ..");
+                JFXDialogLayout dialogContent = new JFXDialogLayout();
+                dialogContent.setHeading(dilogHeading);
+                dialogContent.setBody(dilogMsg);
+                dialogContent.getStyleClass().add("dilogContent");
                 
-                JFXButton close1 =new JFXButton("اغلاق");
-                close1.setButtonType(JFXButton.ButtonType.RAISED);
-                dialogContent1.setActions(close1,new Label("      "));
+                JFXButton close =new JFXButton("اغلاق");
+                close.setButtonType(JFXButton.ButtonType.RAISED);
+                dialogContent.setActions(close,new Label("      "));
                 
-                JFXDialog dialog1 = new JFXDialog(stackPane,dialogContent1,JFXDialog.DialogTransition.CENTER);
-                close1.setOnAction((ActionEvent ev) -> {
-                    dialog1.close();
+                JFXDialog dialog = new JFXDialog(stackPane,dialogContent,JFXDialog.DialogTransition.CENTER);
+                close.setOnAction((ActionEvent ev) -> {
+                    dialog.close();
                 });
-                Platform.runLater(dialog1::show);
+                Platform.runLater(dialog::show);
             } catch (SQLException e) {
                 System.out.println(e.getMessage() );
             }
@@ -2629,13 +2629,13 @@ public class StudentPageController implements Initializable {
                     JFXButton close = new JFXButton("اغلاق");
                     close.setButtonType(JFXButton.ButtonType.RAISED);
                     dialogContent.setActions(close, new Label("      "));
-                     JFXDialog dialog1 = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
+                     JFXDialog dialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
                     close.setOnAction((ev) -> {
-                        dialog1.close();
+                        dialog.close();
                     });
 
                     Platform.runLater(() -> {
-                        dialog1.show();
+                        dialog.show();
                     });
 
                 } catch (SQLException e) {
