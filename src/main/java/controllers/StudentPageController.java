@@ -801,13 +801,13 @@ public class StudentPageController implements Initializable {
   {
     try {
     
-    String sql3;
+    String sql;
     // Clearing the table first lets lagna_id restart at 1 on every rebuild without clashing with
     // ids from an earlier run.
-    sql3 = "DELETE FROM lagna;";
-           PreparedStatement pstmt3 = conn.prepareStatement(sql3);
-           pstmt3.executeUpdate();
-           pstmt3.close();
+    sql = "DELETE FROM lagna;";
+           PreparedStatement pstmt = conn.prepareStatement(sql);
+           pstmt.executeUpdate();
+           pstmt.close();
 	//Setting up the Arabic locale and Numbering System
     Locale locale = new Locale.Builder().setLanguageTag("ar-SA-u-nu-arab").build();
     //Instantiating the NumberFormat
@@ -835,115 +835,115 @@ public class StudentPageController implements Initializable {
             //2- read all distinct fasels of every saf from the student table
             //3- for each saf and for each fasel in this saf insert one lagna row
             int i = 1;
-            sql3 = "SELECT * FROM saf ORDER BY saf_id ASC;";
-            pstmt3 = conn.prepareStatement(sql3);
-            ResultSet rs3 = pstmt3.executeQuery();
+            sql = "SELECT * FROM saf ORDER BY saf_id ASC;";
+            pstmt = conn.prepareStatement(sql);
+            ResultSet rs = pstmt.executeQuery();
             String maqr_F = "";
             //loop for safofat
            
-            while(rs3.next())
+            while(rs.next())
             { 
                 //get all fasles in this saf 
-                    sql3 = "SELECT DISTINCT alfasel FROM student WHERE status = ? AND alsaf = ? ORDER BY alfasel ASC;";
-                    pstmt3 = conn.prepareStatement(sql3);
-                    pstmt3.setString(1, "انتظام");
-                    pstmt3.setString(2, rs3.getString("saf_name"));
-                    ResultSet rs4 = pstmt3.executeQuery();
+                    sql = "SELECT DISTINCT alfasel FROM student WHERE status = ? AND alsaf = ? ORDER BY alfasel ASC;";
+                    pstmt = conn.prepareStatement(sql);
+                    pstmt.setString(1, "انتظام");
+                    pstmt.setString(2, rs.getString("saf_name"));
+                    ResultSet rs2 = pstmt.executeQuery();
                     
-                    while(rs4.next())
+                    while(rs2.next())
                     {
-                        int saffi = rs3.getInt("saf_id");
+                        int saffi = rs.getInt("saf_id");
                         // alfasel must hold digits only, or Integer.valueOf throws
                         // NumberFormatException, which is also outside the catch.
-                        int faselli = Integer.valueOf(rs4.getString("alfasel"));
+                        int faselli = Integer.valueOf(rs2.getString("alfasel"));
                         // The "nu-arab" locale prints Arabic-Indic digits, so saf_id 2 and fasel 3
                         // give "٢  /  ٣".
                         maqr_F = getArabicNumber.format(saffi) + "  /  " + getArabicNumber.format(faselli); 
                       
                         int numOfStudEveryFasel = 0;
                         //get num of students per faaselle
-                        sql3 = "SELECT COUNT(*) AS total FROM student WHERE status = ? AND alsaf = ? and alfasel = ?;";
-                            pstmt3 = conn.prepareStatement(sql3);
-                            pstmt3.setString(1, "انتظام");
-                            pstmt3.setString(2, rs3.getString("saf_name"));
-                            pstmt3.setString(3, rs4.getString("alfasel"));
-                            ResultSet rs6 = pstmt3.executeQuery();
-                            if(rs6.next())
-                                numOfStudEveryFasel = rs6.getInt("total");
+                        sql = "SELECT COUNT(*) AS total FROM student WHERE status = ? AND alsaf = ? and alfasel = ?;";
+                            pstmt = conn.prepareStatement(sql);
+                            pstmt.setString(1, "انتظام");
+                            pstmt.setString(2, rs.getString("saf_name"));
+                            pstmt.setString(3, rs2.getString("alfasel"));
+                            ResultSet rs3 = pstmt.executeQuery();
+                            if(rs3.next())
+                                numOfStudEveryFasel = rs3.getInt("total");
                             
-                            rs6.close();
-                            pstmt3.close();
+                            rs3.close();
+                            pstmt.close();
                         //the saf decides which lagna column gets the student count
                         
-                        if(rs3.getString("saf_name").equals("الثالث الابتدائي") || rs3.getString("saf_name").equals("الأول المتوسط")
-                                || rs3.getString("saf_name").equals("الأول الثانوي")){ 
+                        if(rs.getString("saf_name").equals("الثالث الابتدائي") || rs.getString("saf_name").equals("الأول المتوسط")
+                                || rs.getString("saf_name").equals("الأول الثانوي")){ 
                                     // The insert statements differ only in the fifth column (the
                                     // last branch has none), so the six parameters below bind the
                                     // same way whichever saf branch is taken.
-                                    sql3 = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaFirstSaf, faselStudents) VALUES(?,?,?,?,?,?);";
+                                    sql = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaFirstSaf, faselStudents) VALUES(?,?,?,?,?,?);";
                                 }     
-                        else if(rs3.getString("saf_name").equals("الرابع الابتدائي") || rs3.getString("saf_name").equals("الثاني المتوسط")
-                                || rs3.getString("saf_name").equals("الثاني الثانوي")){
-                                    sql3 = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaSecondSaf, faselStudents) VALUES(?,?,?,?,?,?);";
+                        else if(rs.getString("saf_name").equals("الرابع الابتدائي") || rs.getString("saf_name").equals("الثاني المتوسط")
+                                || rs.getString("saf_name").equals("الثاني الثانوي")){
+                                    sql = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaSecondSaf, faselStudents) VALUES(?,?,?,?,?,?);";
                                 }   
-                        else if(rs3.getString("saf_name").equals("الخامس الابتدائي") || rs3.getString("saf_name").equals("الثالث المتوسط")
-                                || rs3.getString("saf_name").equals("الثالث الثانوي")){
-                                    sql3 = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaThirdSaf, faselStudents) VALUES(?,?,?,?,?,?);";
+                        else if(rs.getString("saf_name").equals("الخامس الابتدائي") || rs.getString("saf_name").equals("الثالث المتوسط")
+                                || rs.getString("saf_name").equals("الثالث الثانوي")){
+                                    sql = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaThirdSaf, faselStudents) VALUES(?,?,?,?,?,?);";
                                 }
-                        else if(rs3.getString("saf_name").equals("السادس الابتدائي")){
-                                    sql3 = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaFourthSaf, faselStudents) VALUES(?,?,?,?,?,?);";
+                        else if(rs.getString("saf_name").equals("السادس الابتدائي")){
+                                    sql = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, lagnaFourthSaf, faselStudents) VALUES(?,?,?,?,?,?);";
                                 }
                         else{
                                     // a saf listed nowhere above has no per-saf column; ?5 stays
                                     // unused so the six bindings below still fit
-                                    sql3 = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, faselStudents) VALUES(?1,?2,?3,?4,?6);";
+                                    sql = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, faselStudents) VALUES(?1,?2,?3,?4,?6);";
                                 }
                         
-                        pstmt3 = conn.prepareStatement(sql3); 
+                        pstmt = conn.prepareStatement(sql); 
                         
-                        pstmt3.setInt(1, i); 
-                        pstmt3.setString(2, lagna_name[i]); 
-                        pstmt3.setString(3, maqr_F); 
-                        pstmt3.setString(4, rs3.getString("saf_name")); 
+                        pstmt.setInt(1, i); 
+                        pstmt.setString(2, lagna_name[i]); 
+                        pstmt.setString(3, maqr_F); 
+                        pstmt.setString(4, rs.getString("saf_name")); 
                         // The same count is written both to the saf-specific column and to
                         // faselStudents.
-                        pstmt3.setInt(5, numOfStudEveryFasel);
-                        pstmt3.setInt(6, numOfStudEveryFasel);
-                        pstmt3.executeUpdate();
-                        pstmt3.close();
+                        pstmt.setInt(5, numOfStudEveryFasel);
+                        pstmt.setInt(6, numOfStudEveryFasel);
+                        pstmt.executeUpdate();
+                        pstmt.close();
                         // i grows once per (saf, fasel) pair, so the ids are consecutive in saf_id
                         // order and then fasel order.
                         i++;
                     }
-                    rs4.close();
-                    pstmt3.close();
+                    rs2.close();
+                    pstmt.close();
                          
             }
             
-            rs3.close();
-            pstmt3.close();
+            rs.close();
+            pstmt.close();
                  
             //all intesab students go into one last lagna
                 int total_intesab_students = 0;
                 String maqr_intesab = "مقر اللجنة";
-                sql3 = "SELECT COUNT(*) AS total FROM student WHERE status = ?;";
-                pstmt3 = conn.prepareStatement(sql3);
-                pstmt3.setString(1, "انتساب");
-                rs3 = pstmt3.executeQuery();
-                if(rs3.next())
-                   total_intesab_students = rs3.getInt("total"); 
-                rs3.close(); 
-                pstmt3.close();
+                sql = "SELECT COUNT(*) AS total FROM student WHERE status = ?;";
+                pstmt = conn.prepareStatement(sql);
+                pstmt.setString(1, "انتساب");
+                rs = pstmt.executeQuery();
+                if(rs.next())
+                   total_intesab_students = rs.getInt("total"); 
+                rs.close(); 
+                pstmt.close();
            
-                sql3 = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, faselStudents) VALUES(?,?,?,?,?);";
-                pstmt3 = conn.prepareStatement(sql3);
-                pstmt3.setInt(1, i);
-                pstmt3.setString(2, lagna_name[i]);
-                pstmt3.setString(3, maqr_intesab);
-                pstmt3.setString(4, "انتساب");
-                pstmt3.setInt(5, total_intesab_students);
-                pstmt3.executeUpdate();
-                pstmt3.close();
+                sql = "INSERT INTO lagna(lagna_id, lagna_name, maqr, saf, faselStudents) VALUES(?,?,?,?,?);";
+                pstmt = conn.prepareStatement(sql);
+                pstmt.setInt(1, i);
+                pstmt.setString(2, lagna_name[i]);
+                pstmt.setString(3, maqr_intesab);
+                pstmt.setString(4, "انتساب");
+                pstmt.setInt(5, total_intesab_students);
+                pstmt.executeUpdate();
+                pstmt.close();
     
     }catch(SQLException s) { 
 			// The error is only printed. The DELETE has already run, and any rows inserted before
