@@ -386,7 +386,7 @@ public class SettingPageController implements Initializable {
     @FXML 
     private void teacher_edit_button_Handeller(ActionEvent event) {
         // Nothing selected leads to the warning at the end instead of a dialog.
-        ModelTeacherTable selectedUser = (ModelTeacherTable) teacherTable.getSelectionModel().getSelectedItem();
+        ModelTeacherTable selectedUser = teacherTable.getSelectionModel().getSelectedItem();
         if (selectedUser != null) {
             //Taking data from selected teacher in the  teacher table
             String teacher_name_before = selectedUser.getName();
@@ -456,7 +456,7 @@ public class SettingPageController implements Initializable {
     @FXML 
     private void teacher_delete_button_Handeller(ActionEvent event) {
         //Taking data from selected teacher in the  teacher table
-        ModelTeacherTable selectedUser = (ModelTeacherTable) teacherTable.getSelectionModel().getSelectedItem();
+        ModelTeacherTable selectedUser = teacherTable.getSelectionModel().getSelectedItem();
         if(selectedUser != null){
             String msg = "هل تريد فعلاً حذف بيانات المعلم:\n" + selectedUser.getName() + " ؟";
             showMessageBox("حذف بيانات المعلم: ..", msg, true, () -> {
@@ -682,7 +682,7 @@ public class SettingPageController implements Initializable {
     }
     @FXML 
     private void mawad_edit_button_Handeller(ActionEvent event) {
-        ModelMawadTable selectedUser = (ModelMawadTable) mawadTable.getSelectionModel().getSelectedItem();
+        ModelMawadTable selectedUser = mawadTable.getSelectionModel().getSelectedItem();
         if (selectedUser != null) {
 
             // 1. Labels & Inputs
@@ -747,7 +747,7 @@ public class SettingPageController implements Initializable {
     @FXML 
     private void mawad_delete_button_Handeller(ActionEvent event) {
         //Taking data from selected mawad in the mawad table
-        ModelMawadTable selectedUser = (ModelMawadTable) mawadTable.getSelectionModel().getSelectedItem();
+        ModelMawadTable selectedUser = mawadTable.getSelectionModel().getSelectedItem();
         if(selectedUser != null){
             String msg = "هل تريد فعلاً حذف بيانات المادة:\n" + selectedUser.getName() + " ؟";
             showMessageBox("حذف بيانات المادة: ..", msg, true, () -> {
