@@ -273,11 +273,11 @@ public class SettingPageController implements Initializable {
      * show call is queued with runLater, so it happens on the FX thread after the current event.
      */
     private void showMessageBox(String titleText, String messageText, boolean showCancel, Runnable okAction, Node extraContent) {
-        // 1. Heading
+        // Heading
         javafx.scene.control.Label title = new javafx.scene.control.Label(titleText);
         title.getStyleClass().add("dialog-title");
 
-        // 2. Dialog content
+        // Dialog content
         JFXDialogLayout content = new JFXDialogLayout();
         content.setHeading(title);
         content.getStyleClass().add("dilogContent");
@@ -292,11 +292,11 @@ public class SettingPageController implements Initializable {
             content.setBody(bodyLabel);
         }
 
-        // 3. OK button
+        // OK button
         JFXButton okButton = new JFXButton("موافق");
         okButton.setButtonType(JFXButton.ButtonType.RAISED);
 
-        // 4. Dialog object
+        // Dialog object
         JFXDialog dialog = new JFXDialog(stackPane, content, JFXDialog.DialogTransition.CENTER);
 
         if (showCancel && okAction != null) {
@@ -320,7 +320,7 @@ public class SettingPageController implements Initializable {
             okButton.setOnAction(e -> dialog.close());
         }
 
-        // 5. Show dialog
+        // Show dialog
         javafx.application.Platform.runLater(dialog::show);
     }
     @FXML 
@@ -391,11 +391,11 @@ public class SettingPageController implements Initializable {
             //Taking data from selected teacher in the  teacher table
             String teacher_name_before = selectedUser.getName();
 
-            // 1. Labels & Inputs
+            // Labels & Inputs
             javafx.scene.control.Label nameLabel = new javafx.scene.control.Label("اسم المعلم:");
             TextField inputName = new TextField(selectedUser.getName());
             
-            // 2. Layout
+            // Layout
             GridPane controls = new GridPane();
             controls.setAlignment(Pos.CENTER);
             controls.setHgap(10);
@@ -497,7 +497,7 @@ public class SettingPageController implements Initializable {
     @FXML 
     private void teacher_upload_button_Handeller(ActionEvent event) {
 
-        // 1. Choose Excel file
+        // Choose Excel file
         FileChooser fileChooser = new FileChooser();
         fileChooser.setTitle("اختيار ملف اسماء المعلمين");
         fileChooser.getExtensionFilters().add(
@@ -545,10 +545,10 @@ public class SettingPageController implements Initializable {
             // The database is untouched at that point.
             workbook = WorkbookFactory.create(file, null, true); // read only: close() must not rewrite the file
 
-            // 2. Get first sheet
+            // Get first sheet
             Sheet thisSheet = workbook.getSheetAt(0);
 
-            // 3. Validate header row (row 15)
+            // Validate header row (row 15)
             Row headerRow = thisSheet.getRow(14); // index 14
             // An early return still runs the finally block, which closes the workbook, and the
             // connection is closed by try-with-resources.
@@ -565,14 +565,14 @@ public class SettingPageController implements Initializable {
                 return;
             }
             
-            // 4. Delete old teachers
+            // Delete old teachers
             try (PreparedStatement delStmt = conn.prepareStatement("DELETE FROM teacher")) {
                 // Every teacher row is removed before the sheet rows are inserted, so the table
                 // ends up holding only the imported names.
                 delStmt.executeUpdate();
             }
 
-            // 5. Insert new teachers (start from index 15)
+            // Insert new teachers (start from index 15)
             String insertSql = "INSERT INTO teacher(teacher_name) VALUES(?)";
             try (PreparedStatement insertStmt = conn.prepareStatement(insertSql)) {
 
@@ -591,7 +591,7 @@ public class SettingPageController implements Initializable {
                 }
             }
 
-            // 6. Refresh UI
+            // Refresh UI
             Platform.runLater(() -> {
                 showMessageBox("رسالة تأكيد ..", "تم إدراج اسماء المعلمين بنجاح ..");
                 showTeacher();
@@ -685,7 +685,7 @@ public class SettingPageController implements Initializable {
         ModelMawadTable selectedUser = mawadTable.getSelectionModel().getSelectedItem();
         if (selectedUser != null) {
 
-            // 1. Labels & Inputs
+            // Labels & Inputs
             javafx.scene.control.Label idLabel = new javafx.scene.control.Label("رقم المادة :");
             javafx.scene.control.Label nameLabel = new javafx.scene.control.Label("اسم المادة :");
 
@@ -693,7 +693,7 @@ public class SettingPageController implements Initializable {
             TextField inputName = new TextField(selectedUser.getName());
 
 
-            // 2. Layout
+            // Layout
             GridPane controls = new GridPane();
             controls.setAlignment(Pos.CENTER);
             controls.setHgap(10);
@@ -780,7 +780,7 @@ public class SettingPageController implements Initializable {
     @FXML 
     private void mawad_upload_button_Handeller(ActionEvent event) {
 
-        // 1. Choose Excel file
+        // Choose Excel file
         FileChooser fileChooser = new FileChooser();
         fileChooser.setTitle("اختيار ملف اسماء المواد");
         fileChooser.getExtensionFilters().add(
@@ -819,10 +819,10 @@ public class SettingPageController implements Initializable {
             {
             workbook = WorkbookFactory.create(file, null, true); // read only: close() must not rewrite the file
 
-            // 2. Get first sheet
+            // Get first sheet
             Sheet thisSheet = workbook.getSheetAt(0);
 
-            // 3. Validate header row (row 15)
+            // Validate header row (row 15)
             Row headerRow = thisSheet.getRow(14); // index 14
             if (headerRow == null) {
                 Platform.runLater(() -> showMessageBox("رسالة تنبيه !!", "هذا الملف ليس المطلوب .. تأكد من رفع ملف اسماء المواد الصحيح !!"));
@@ -838,12 +838,12 @@ public class SettingPageController implements Initializable {
                 return;
             }
             
-            // 4. Delete old mawad
+            // Delete old mawad
             try (PreparedStatement delStmt = conn.prepareStatement("DELETE FROM mawad")) {
                 delStmt.executeUpdate();
             }
 
-            // 5. Insert new mawad (start from index 15)
+            // Insert new mawad (start from index 15)
             String insertSql = "INSERT INTO mawad(mawad_id, mawad_name) VALUES(?,?)";
             try (PreparedStatement insertStmt = conn.prepareStatement(insertSql)) {
 
@@ -865,7 +865,7 @@ public class SettingPageController implements Initializable {
                 }
             }
 
-            // 6. Refresh UI
+            // Refresh UI
             Platform.runLater(() -> {
                 showMessageBox("رسالة تأكيد ..", "تم إدراج اسماء المواد بنجاح ..");
                 showMawad();
