@@ -274,7 +274,7 @@ public class SettingPageController implements Initializable {
      */
     private void showMessageBox(String titleText, String messageText, boolean showCancel, Runnable okAction, Node extraContent) {
         // Heading
-        javafx.scene.control.Label title = new javafx.scene.control.Label(titleText);
+        Label title = new Label(titleText);
         title.getStyleClass().add("dialog-title");
 
         // Dialog content
@@ -285,7 +285,7 @@ public class SettingPageController implements Initializable {
         if (extraContent != null) {
             content.setBody(extraContent);
         } else if (messageText != null) {
-            javafx.scene.control.Label bodyLabel = new javafx.scene.control.Label(messageText);
+            Label bodyLabel = new Label(messageText);
             bodyLabel.setWrapText(true);
             bodyLabel.setMaxWidth(460);
             bodyLabel.getStyleClass().add("dialog-message");
@@ -302,7 +302,7 @@ public class SettingPageController implements Initializable {
         if (showCancel && okAction != null) {
             JFXButton cancelButton = new JFXButton("إلغاء");
             cancelButton.setButtonType(JFXButton.ButtonType.RAISED);
-            content.setActions(okButton, new javafx.scene.control.Label(" "), cancelButton, new javafx.scene.control.Label("      "));
+            content.setActions(okButton, new Label(" "), cancelButton, new Label("      "));
 
             // OK action
             okButton.setOnAction(e -> {
@@ -316,17 +316,17 @@ public class SettingPageController implements Initializable {
                 dialog.close();
             });
         } else {
-            content.setActions(okButton, new javafx.scene.control.Label("      "));
+            content.setActions(okButton, new Label("      "));
             okButton.setOnAction(e -> dialog.close());
         }
 
         // Show dialog
-        javafx.application.Platform.runLater(dialog::show);
+        Platform.runLater(dialog::show);
     }
     @FXML 
     private void teacher_adding_button_Handeller(ActionEvent event) {
         
-        javafx.scene.control.Label nameLabel = new javafx.scene.control.Label("اسم المعلم:");
+        Label nameLabel = new Label("اسم المعلم:");
         TextField inputName = new TextField();
         
         GridPane controls = new GridPane();
@@ -392,7 +392,7 @@ public class SettingPageController implements Initializable {
             String teacher_name_before = selectedUser.getName();
 
             // Labels & Inputs
-            javafx.scene.control.Label nameLabel = new javafx.scene.control.Label("اسم المعلم:");
+            Label nameLabel = new Label("اسم المعلم:");
             TextField inputName = new TextField(selectedUser.getName());
             
             // Layout
@@ -616,8 +616,8 @@ public class SettingPageController implements Initializable {
     @FXML 
     private void mawad_adding_button_Handeller(ActionEvent event) {
         
-        javafx.scene.control.Label numLabel = new javafx.scene.control.Label("رقم المادة:");
-        javafx.scene.control.Label nameLabel = new javafx.scene.control.Label("اسم المادة:");
+        Label numLabel = new Label("رقم المادة:");
+        Label nameLabel = new Label("اسم المادة:");
         TextField NumText = new TextField();
         TextField NameText = new TextField();
         
@@ -686,8 +686,8 @@ public class SettingPageController implements Initializable {
         if (selectedUser != null) {
 
             // Labels & Inputs
-            javafx.scene.control.Label idLabel = new javafx.scene.control.Label("رقم المادة :");
-            javafx.scene.control.Label nameLabel = new javafx.scene.control.Label("اسم المادة :");
+            Label idLabel = new Label("رقم المادة :");
+            Label nameLabel = new Label("اسم المادة :");
 
             TextField inputId = new TextField(String.valueOf(selectedUser.getId()));
             TextField inputName = new TextField(selectedUser.getName());
