@@ -386,14 +386,14 @@ public class SettingPageController implements Initializable {
     @FXML 
     private void teacher_edit_button_Handeller(ActionEvent event) {
         // Nothing selected leads to the warning at the end instead of a dialog.
-        ModelTeacherTable selectedUser = teacherTable.getSelectionModel().getSelectedItem();
-        if (selectedUser != null) {
+        ModelTeacherTable selectedTeacher = teacherTable.getSelectionModel().getSelectedItem();
+        if (selectedTeacher != null) {
             //Taking data from selected teacher in the  teacher table
-            String teacher_name_before = selectedUser.getName();
+            String teacher_name_before = selectedTeacher.getName();
 
             // Labels & Inputs
             Label nameLabel = new Label("اسم المعلم:");
-            TextField inputName = new TextField(selectedUser.getName());
+            TextField inputName = new TextField(selectedTeacher.getName());
             
             // Layout
             GridPane controls = new GridPane();
@@ -434,7 +434,7 @@ public class SettingPageController implements Initializable {
                                             pstmt2.executeUpdate();
                                         } 
                                         //show updated teacher info in the table
-                                        selectedUser.setName(teacher_name_after);
+                                        selectedTeacher.setName(teacher_name_after);
                                         showTeacher();
                                     }else{
                                         showMessageBox("رسالة تنبيه !!", "اسم المعلم موجود !!");
@@ -456,9 +456,9 @@ public class SettingPageController implements Initializable {
     @FXML 
     private void teacher_delete_button_Handeller(ActionEvent event) {
         //Taking data from selected teacher in the  teacher table
-        ModelTeacherTable selectedUser = teacherTable.getSelectionModel().getSelectedItem();
-        if(selectedUser != null){
-            String msg = "هل تريد فعلاً حذف بيانات المعلم:\n" + selectedUser.getName() + " ؟";
+        ModelTeacherTable selectedTeacher = teacherTable.getSelectionModel().getSelectedItem();
+        if(selectedTeacher != null){
+            String msg = "هل تريد فعلاً حذف بيانات المعلم:\n" + selectedTeacher.getName() + " ؟";
             showMessageBox("حذف بيانات المعلم: ..", msg, true, () -> {
                 // OPEN SqliteConnection CLASS
                 try(java.sql.Connection conn = SqliteConnection.connect()){
@@ -471,11 +471,11 @@ public class SettingPageController implements Initializable {
                         // Deletion is by name, so every row with that name is removed, not only
                         // the selected entry.
                         try(PreparedStatement pstmt = conn.prepareStatement(sql)){
-                            pstmt.setString(1, selectedUser.getName());
+                            pstmt.setString(1, selectedTeacher.getName());
                             pstmt.executeUpdate();
                         }
                         //delete teacher name from the table
-                        teacherTable.getItems().remove(selectedUser);
+                        teacherTable.getItems().remove(selectedTeacher);
                         
                         //calculate the new total number of teacher
                         int holdTotalTeacher = Integer.parseInt(teacherNum.getText());
@@ -682,15 +682,15 @@ public class SettingPageController implements Initializable {
     }
     @FXML 
     private void mawad_edit_button_Handeller(ActionEvent event) {
-        ModelMawadTable selectedUser = mawadTable.getSelectionModel().getSelectedItem();
-        if (selectedUser != null) {
+        ModelMawadTable selectedMawad = mawadTable.getSelectionModel().getSelectedItem();
+        if (selectedMawad != null) {
 
             // Labels & Inputs
             Label idLabel = new Label("رقم المادة :");
             Label nameLabel = new Label("اسم المادة :");
 
-            TextField inputId = new TextField(String.valueOf(selectedUser.getId()));
-            TextField inputName = new TextField(selectedUser.getName());
+            TextField inputId = new TextField(String.valueOf(selectedMawad.getId()));
+            TextField inputName = new TextField(selectedMawad.getName());
 
 
             // Layout
@@ -722,14 +722,14 @@ public class SettingPageController implements Initializable {
                             try(PreparedStatement pstmt = conn.prepareStatement(sql)){
                                 pstmt.setInt(1, Integer.parseInt(mawad_num_after));
                                 pstmt.setString(2, mawad_name_after);
-                                pstmt.setInt(3, selectedUser.getId());
+                                pstmt.setInt(3, selectedMawad.getId());
                                 pstmt.executeUpdate();
                             }
                             //bring updated information of selected mawad to the mawad table
-                            selectedUser.setId(Integer.parseInt(mawad_num_after));
+                            selectedMawad.setId(Integer.parseInt(mawad_num_after));
                             // The selected model is updated and then replaced by the reload in
                             // showMawad.
-                            selectedUser.setName(mawad_name_after);
+                            selectedMawad.setName(mawad_name_after);
                             showMawad();
                         }
                     }catch(SQLException ex){
@@ -747,9 +747,9 @@ public class SettingPageController implements Initializable {
     @FXML 
     private void mawad_delete_button_Handeller(ActionEvent event) {
         //Taking data from selected mawad in the mawad table
-        ModelMawadTable selectedUser = mawadTable.getSelectionModel().getSelectedItem();
-        if(selectedUser != null){
-            String msg = "هل تريد فعلاً حذف بيانات المادة:\n" + selectedUser.getName() + " ؟";
+        ModelMawadTable selectedMawad = mawadTable.getSelectionModel().getSelectedItem();
+        if(selectedMawad != null){
+            String msg = "هل تريد فعلاً حذف بيانات المادة:\n" + selectedMawad.getName() + " ؟";
             showMessageBox("حذف بيانات المادة: ..", msg, true, () -> {
                 // OPEN SqliteConnection CLASS
                 try(java.sql.Connection conn = SqliteConnection.connect()){
@@ -762,11 +762,11 @@ public class SettingPageController implements Initializable {
                         // Deletion is by id, so every row with that id is removed; the reload
                         // below shows them all gone.
                         try(PreparedStatement pstmt = conn.prepareStatement(sql)){
-                            pstmt.setInt(1, selectedUser.getId());
+                            pstmt.setInt(1, selectedMawad.getId());
                             pstmt.executeUpdate();
                         }
                         //delete it from mawad table
-                        mawadTable.getItems().remove(selectedUser);
+                        mawadTable.getItems().remove(selectedMawad);
                         showMawad();
                     }
                 }catch(SQLException ex){
