@@ -563,12 +563,12 @@ public class UploadPageController implements Initializable {
 
     @FXML
     private void uploadButton_Tow_Handler(ActionEvent event) {
-        FileChooser files = new FileChooser();
-        files.setTitle("اختيار ملفات كشف بيانات الطلاب");
-        files.getExtensionFilters().add(new FileChooser.ExtensionFilter("Excel files", "*.xls", "*.xlsx"));
+        FileChooser fileChooser = new FileChooser();
+        fileChooser.setTitle("اختيار ملفات كشف بيانات الطلاب");
+        fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("Excel files", "*.xls", "*.xlsx"));
 
         // The chosen files are kept in a field because the background task reads them from there.
-        list_of_files = files.showOpenMultipleDialog(null);
+        list_of_files = fileChooser.showOpenMultipleDialog(null);
         if (list_of_files == null || list_of_files.isEmpty()) {
             return;
         }
