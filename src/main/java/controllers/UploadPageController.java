@@ -256,7 +256,7 @@ public class UploadPageController implements Initializable {
     /**
      * طريقة للحصول على اسم الصف بناءً على الكود
      */
-    private String stageNameFromCode(String code) {
+    private String gradeNameFromCode(String code) {
         // Several codes map to the same grade name. Any unlisted code returns "", which drops the
         // student row.
         switch (code) {
@@ -369,12 +369,12 @@ public class UploadPageController implements Initializable {
     private ArrayList<String> extractStudentData(Row row) {
         String id = getCellValueAsString(row.getCell(5));
         String name = getCellValueAsString(row.getCell(4));
-        String saf = stageNameFromCode(getCellValueAsString(row.getCell(3)));
+        String saf = gradeNameFromCode(getCellValueAsString(row.getCell(3)));
         String fasel = getCellValueAsString(row.getCell(2));
         String phone = getCellValueAsString(row.getCell(1));
 
         // A row is dropped when its id, its name, or its grade is empty. A grade code that
-        // stageNameFromCode does not list maps to "", so those students are silently left out.
+        // gradeNameFromCode does not list maps to "", so those students are silently left out.
         if (id.isEmpty() || name.isEmpty() || saf.isEmpty()) {
             return null; // في حال كان سطر بيانات فارغاً
         }
