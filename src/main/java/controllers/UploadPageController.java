@@ -450,7 +450,6 @@ public class UploadPageController implements Initializable {
         String sqlFasel = "SELECT saf_id, saf_name FROM saf ORDER BY saf_id ASC;";
         try (PreparedStatement pstmt = conn.prepareStatement(sqlFasel); ResultSet rs = pstmt.executeQuery()) {
             while (rs.next()) {
-                rs.getInt("saf_id");
                 String saf_name = rs.getString("saf_name");
 
                 // جلب الفصول الخاصة بهذا الصف
