@@ -117,17 +117,17 @@ public class SignupPageController implements Initializable {
         try {
             // Disabled while the signup runs so a second click cannot start another one.
             signupButton.setDisable(true);
-            Connection conn1 = MysqlConnection.connect();
-            if(conn1 == null){
+            Connection serverConn = MysqlConnection.connect();
+            if(serverConn == null){
                 showMessageBox("رسالة تنبيه !!","فشل الاتصال بقاعدة بيانات MySQL، سيتم إغلاق البرنامج.");
                 System.exit(1);
             }
-            Connection conn2 = SqliteConnection.connect();
-            if(conn2 == null){
+            Connection localConn = SqliteConnection.connect();
+            if(localConn == null){
                 showMessageBox("رسالة تنبيه !!","فشل الاتصال بقاعدة بيانات SQLite، سيتم إغلاق البرنامج.");
                 System.exit(1);
             }
-            serverSignUpUser(conn1, schoolName.getText(), schoolPhone.getText(), schoolCity.getText(), conn2);
+            serverSignUpUser(serverConn, schoolName.getText(), schoolPhone.getText(), schoolCity.getText(), localConn);
 
             // serverSignUpUser catches its own exceptions, so the fields are cleared whatever its
             // outcome.
@@ -135,8 +135,8 @@ public class SignupPageController implements Initializable {
             schoolPhone.setText("");
             schoolCity.setText("");
             
-            conn2.close();
-            conn1.close();
+            localConn.close();
+            serverConn.close();
             signupButton.setDisable(false);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -148,11 +148,11 @@ public class SignupPageController implements Initializable {
      * by one, e.g. 2 becomes 3. A new phone is inserted with count 1. Either way the local row is
      * written only after the server statement, so an error on the server skips the local write.
      */
-    private void serverSignUpUser(Connection conn1, String schoolName, String schoolPhone, String schoolCity, Connection conn2){
+    private void serverSignUpUser(Connection serverConn, String schoolName, String schoolPhone, String schoolCity, Connection localConn){
         try {
             // Check if schoolPhone exists or not
             String sql = "SELECT signupCount FROM signupTable WHERE schoolPhone = ?;";
-            PreparedStatement check = conn1.prepareStatement(sql);
+            PreparedStatement check = serverConn.prepareStatement(sql);
             check.setString(1, schoolPhone);
             ResultSet rs = check.executeQuery();
             LocalDate today = LocalDate.now();
@@ -165,18 +165,18 @@ public class SignupPageController implements Initializable {
                 check.close();
 
                 String updateSql = "UPDATE signupTable SET signupCount = ? WHERE schoolPhone = ?;";
-                PreparedStatement updateStmt = conn1.prepareStatement(updateSql);
+                PreparedStatement updateStmt = serverConn.prepareStatement(updateSql);
                 updateStmt.setInt(1, currentCount + 1);
                 updateStmt.setString(2, schoolPhone);
                 updateStmt.executeUpdate();
                 updateStmt.close();
 
-                localSignUpUser(conn2, schoolName, schoolPhone, schoolCity, "YES", today);
+                localSignUpUser(localConn, schoolName, schoolPhone, schoolCity, "YES", today);
                 showMessageBox(schoolName, "تمت عملية التحقق من الحساب ..");
             } else {
                 // School phone not found - insert new record
                 sql = "INSERT INTO signupTable(schoolName, schoolPhone, schoolCity, signupCount) VALUES (?, ?, ?, ?);";
-                PreparedStatement pstmt1 = conn1.prepareStatement(sql);
+                PreparedStatement pstmt1 = serverConn.prepareStatement(sql);
                 pstmt1.setString(1, schoolName);
                 pstmt1.setString(2, schoolPhone);
                 pstmt1.setString(3, schoolCity);
@@ -186,7 +186,7 @@ public class SignupPageController implements Initializable {
                 pstmt1.close();
 
 
-                localSignUpUser(conn2, schoolName, schoolPhone, schoolCity, "YES", today);
+                localSignUpUser(localConn, schoolName, schoolPhone, schoolCity, "YES", today);
 
                 showMessageBox("رسالة تأكيد !!","تمت عملية التسجيل بنجاح ..");
             }
@@ -197,7 +197,7 @@ public class SignupPageController implements Initializable {
 
     }
 
-    private void localSignUpUser(Connection conn2, String schoolName, String schoolPhone, String schoolCity, String is_signup, LocalDate signupDate) {
+    private void localSignUpUser(Connection localConn, String schoolName, String schoolPhone, String schoolCity, String is_signup, LocalDate signupDate) {
         try {
             // Convert LocalDate to String (ISO-8601 format)
             String dateStr = signupDate.toString();
@@ -210,7 +210,7 @@ public class SignupPageController implements Initializable {
 
             String sql2 = "INSERT INTO signup(schoolName, schoolPhone, schoolCity, is_signup, encrypted_date, hmac) VALUES (?, ?, ?, ?, ?, ?);";
 
-            PreparedStatement pstmt2 = conn2.prepareStatement(sql2);
+            PreparedStatement pstmt2 = localConn.prepareStatement(sql2);
             pstmt2.setString(1, schoolName);
             pstmt2.setString(2, schoolPhone);
             pstmt2.setString(3, schoolCity);
