@@ -1212,8 +1212,8 @@ public class LagnaPageController implements Initializable {
             hbox.getChildren().addAll(plusClick, inputTotal, minusClick);
 
             // ---------------- button adapter
-            plusClick.setOnAction(evt -> _lambda$lagnaInsertHandeller$8(inputTotal, evt));
-            minusClick.setOnAction(evt -> _lambda$lagnaInsertHandeller$9(inputTotal, evt));
+            plusClick.setOnAction(evt -> incrementInsertTotal(inputTotal, evt));
+            minusClick.setOnAction(evt -> decrementInsertTotal(inputTotal, evt));
 
             // -------------- saf choose - find all safes (how many row)
             MenuButton inputSaf = new MenuButton("الكل");
@@ -1242,7 +1242,7 @@ public class LagnaPageController implements Initializable {
                     String thisName = rs.getString("saf_name");
                     safItem[i] = new MenuItem(thisName);
                     // assign action on each item by its name
-                    safItem[i].setOnAction(evt -> _lambda$lagnaInsertHandeller$10(inputSaf, thisName, evt));
+                    safItem[i].setOnAction(evt -> selectInsertSafItem(inputSaf, thisName, evt));
                     // add its to the main menu
                     inputSaf.getItems().add(safItem[i]);
                     i++;
@@ -1254,7 +1254,7 @@ public class LagnaPageController implements Initializable {
             }
             // last item
             MenuItem lastItem = new MenuItem("انتساب");
-            lastItem.setOnAction(evt -> _lambda$lagnaInsertHandeller$11(inputSaf, evt));
+            lastItem.setOnAction(evt -> selectInsertIntesabItem(inputSaf, evt));
             inputSaf.getItems().add(lastItem);
 
             // set layout of data
@@ -1290,7 +1290,7 @@ public class LagnaPageController implements Initializable {
             JFXDialog dialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
             // The confirm handler gets the live connection, the dialog and every input, including
             // the saf menu whose text holds the current choice.
-            yes.setOnAction(evt -> _lambda$lagnaInsertHandeller$15(inputName, inputMaqr, inputSaf, inputId,
+            yes.setOnAction(evt -> insertFullModeLagna(inputName, inputMaqr, inputSaf, inputId,
                     inputTotal, conn, dialog, evt));
             no.setOnAction(evt -> closeLagnaInsertDialog(dialog, evt));
             dialog.show();
@@ -4562,7 +4562,7 @@ public class LagnaPageController implements Initializable {
     /**
      * Validates the insert dialog fields and inserts a new lagna if its id is not taken.
      */
-    private void _lambda$lagnaInsertHandeller$15(
+    private void insertFullModeLagna(
             TextField inputName,
             TextField inputMaqr,
             MenuButton inputSaf,
@@ -4606,7 +4606,7 @@ public class LagnaPageController implements Initializable {
                     close.setButtonType(JFXButton.ButtonType.RAISED);
                     dialogContent2.setActions(close, new Label("      "));
                     JFXDialog dialog2 = new JFXDialog(stackPane, dialogContent2, JFXDialog.DialogTransition.CENTER);
-                    close.setOnAction(ev -> _lambda$null$13(dialog2, ev));
+                    close.setOnAction(ev -> closeDuplicateIdAlert(dialog2, ev));
                     dialog2.show();
                     return;
                 }
@@ -4649,23 +4649,23 @@ public class LagnaPageController implements Initializable {
                     close.setButtonType(JFXButton.ButtonType.RAISED);
                     dialogContent2.setActions(close, new Label("      "));
                     JFXDialog dialog2 = new JFXDialog(stackPane, dialogContent2, JFXDialog.DialogTransition.CENTER);
-                    close.setOnAction(ev -> _lambda$null$14(dialog2, ev));
+                    close.setOnAction(ev -> closeInvalidInputAlert(dialog2, ev));
                     dialog2.show();
         }
     }
-    private static void _lambda$null$14(JFXDialog dialog2, ActionEvent ev) {
+    private static void closeInvalidInputAlert(JFXDialog dialog2, ActionEvent ev) {
         dialog2.close();
     }
-    private static void _lambda$null$13(JFXDialog dialog2, ActionEvent ev) {
+    private static void closeDuplicateIdAlert(JFXDialog dialog2, ActionEvent ev) {
         dialog2.close();
     }
-    private static void _lambda$lagnaInsertHandeller$11(MenuButton inputSaf, ActionEvent e) {
+    private static void selectInsertIntesabItem(MenuButton inputSaf, ActionEvent e) {
          inputSaf.setText("انتساب");
     }
-    private static void _lambda$lagnaInsertHandeller$10(MenuButton inputSaf, String safName, ActionEvent e) {
+    private static void selectInsertSafItem(MenuButton inputSaf, String safName, ActionEvent e) {
          inputSaf.setText(safName);
     }
-    private static void _lambda$lagnaInsertHandeller$9(TextField inputTotal, ActionEvent e) {
+    private static void decrementInsertTotal(TextField inputTotal, ActionEvent e) {
          // Text that is not a plain integer throws NumberFormatException.
          int temp = Integer.valueOf(inputTotal.getText());
         // Decrementing stops at 0, so the total never goes negative from this button.
@@ -4674,7 +4674,7 @@ public class LagnaPageController implements Initializable {
             inputTotal.setText(temp + "");
         }
     }
-    private static void _lambda$lagnaInsertHandeller$8(TextField inputTotal, ActionEvent e) {
+    private static void incrementInsertTotal(TextField inputTotal, ActionEvent e) {
          int temp = Integer.valueOf(inputTotal.getText());
         temp++;
         inputTotal.setText(temp + "");
