@@ -517,13 +517,13 @@ public class LagnaPageController implements Initializable {
 
 
             // drag and drop reordering of the table rows
-            lagnaTable.setRowFactory(tv -> _lambda$initialize$5(tv));
+            lagnaTable.setRowFactory(tv -> createDraggableRow(tv));
 
             // Drag-over and drop are handled on the table itself, so drops over the table's empty
             // area are covered as well as drops onto rows.
-            lagnaTable.setOnDragOver(event -> _lambda$initialize$6(event));
+            lagnaTable.setOnDragOver(event -> onTableDragOver(event));
 
-            lagnaTable.setOnDragDropped(event -> _lambda$initialize$7(event));
+            lagnaTable.setOnDragDropped(event -> onTableDragDropped(event));
            
             // Every query and count step above has finished by this point, so the connection is no
             // longer needed.
@@ -4679,7 +4679,7 @@ public class LagnaPageController implements Initializable {
         temp++;
         inputTotal.setText(temp + "");
     }
-   private void _lambda$initialize$7(DragEvent e) {
+   private void onTableDragDropped(DragEvent e) {
         boolean ok = false;
         try {
             Dragboard db = e.getDragboard();
@@ -4881,7 +4881,7 @@ public class LagnaPageController implements Initializable {
         }
     }
 
-    private void _lambda$initialize$6(DragEvent e){
+    private void onTableDragOver(DragEvent e){
         Dragboard db = e.getDragboard();
         if(db.hasString() && draggingItem != null){
             // MOVE is accepted only while a row drag started by this table is in progress, so
@@ -4906,16 +4906,16 @@ public class LagnaPageController implements Initializable {
         }
         e.consume();
     }
-    private TableRow _lambda$initialize$5(TableView tv) {
+    private TableRow createDraggableRow(TableView tv) {
         TableRow<ModelLagnaTable> row = new TableRow<>();
         row.setOnDragDetected(ev -> onRowDragDetected(row, (MouseEvent) ev));
         row.setOnDragOver(ev -> onRowDragOver(row, (DragEvent) ev));
         row.setOnDragExited(ev -> onRowDragExited(row, (DragEvent) ev));
         row.setOnDragDropped(ev -> onRowDropped(row, (DragEvent) ev));
-        row.setOnDragDone(ev -> _lambda$null$4(row, (DragEvent) ev));
+        row.setOnDragDone(ev -> onRowDragDone(row, (DragEvent) ev));
         return row;
     }
-    private void _lambda$null$4(TableRow row, DragEvent event) {
+    private void onRowDragDone(TableRow row, DragEvent event) {
         row.setOpacity(1.0);
         row.getStyleClass().remove("dragging");
           if (dragProxy != null) {
