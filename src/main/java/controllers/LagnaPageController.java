@@ -4908,11 +4908,11 @@ public class LagnaPageController implements Initializable {
     }
     private TableRow createDraggableRow(TableView tv) {
         TableRow<ModelLagnaTable> row = new TableRow<>();
-        row.setOnDragDetected(ev -> onRowDragDetected(row, (MouseEvent) ev));
-        row.setOnDragOver(ev -> onRowDragOver(row, (DragEvent) ev));
-        row.setOnDragExited(ev -> onRowDragExited(row, (DragEvent) ev));
-        row.setOnDragDropped(ev -> onRowDropped(row, (DragEvent) ev));
-        row.setOnDragDone(ev -> onRowDragDone(row, (DragEvent) ev));
+        row.setOnDragDetected(ev -> onRowDragDetected(row, ev));
+        row.setOnDragOver(ev -> onRowDragOver(row, ev));
+        row.setOnDragExited(ev -> onRowDragExited(row, ev));
+        row.setOnDragDropped(ev -> onRowDropped(row, ev));
+        row.setOnDragDone(ev -> onRowDragDone(row, ev));
         return row;
     }
     private void onRowDragDone(TableRow row, DragEvent event) {
