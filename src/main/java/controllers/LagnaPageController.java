@@ -4906,7 +4906,7 @@ public class LagnaPageController implements Initializable {
         }
         e.consume();
     }
-    private TableRow createDraggableRow(TableView tv) {
+    private TableRow<ModelLagnaTable> createDraggableRow(TableView<ModelLagnaTable> tv) {
         TableRow<ModelLagnaTable> row = new TableRow<>();
         row.setOnDragDetected(ev -> onRowDragDetected(row, ev));
         row.setOnDragOver(ev -> onRowDragOver(row, ev));
@@ -4915,7 +4915,7 @@ public class LagnaPageController implements Initializable {
         row.setOnDragDone(ev -> onRowDragDone(row, ev));
         return row;
     }
-    private void onRowDragDone(TableRow row, DragEvent event) {
+    private void onRowDragDone(TableRow<ModelLagnaTable> row, DragEvent event) {
         row.setOpacity(1.0);
         row.getStyleClass().remove("dragging");
           if (dragProxy != null) {
