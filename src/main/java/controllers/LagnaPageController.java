@@ -3911,7 +3911,7 @@ public class LagnaPageController implements Initializable {
     }
 
     // keeps the total in step with a changed saf count
-    private static void adjustTotalOnChangeFourth(TextField inputTotal, javafx.beans.value.ObservableValue object, String oldValue, String newValue)
+    private static void adjustTotalOnChangeFourth(TextField inputTotal, javafx.beans.value.ObservableValue observable, String oldValue, String newValue)
     {
         // Swaps the old saf count for the new one inside the total, so a total that matched the
         // saf sum keeps matching. For example, with a total of 35 and a saf going from 12 to 13,
@@ -3940,7 +3940,7 @@ public class LagnaPageController implements Initializable {
     }
 
     // keeps the total in step with a changed saf count
-    private static void adjustTotalOnChangeThird(TextField inputTotal, javafx.beans.value.ObservableValue object, String oldValue, String newValue)
+    private static void adjustTotalOnChangeThird(TextField inputTotal, javafx.beans.value.ObservableValue observable, String oldValue, String newValue)
     {
         // This is the same adjustment as for the fourth saf: the total minus the old value plus
         // the new value.
@@ -3967,7 +3967,7 @@ public class LagnaPageController implements Initializable {
     }
 
     // keeps the total in step with a changed saf count
-    private static void adjustTotalOnChangeSecond(TextField inputTotal, javafx.beans.value.ObservableValue object, String oldValue, String newValue)
+    private static void adjustTotalOnChangeSecond(TextField inputTotal, javafx.beans.value.ObservableValue observable, String oldValue, String newValue)
     {
         // This is the same adjustment as for the fourth saf: the total minus the old value plus
         // the new value.
@@ -3994,7 +3994,7 @@ public class LagnaPageController implements Initializable {
     }
     
     // keeps the total in step with a changed saf count
-    private static void adjustTotalOnChange(TextField inputTotal, javafx.beans.value.ObservableValue object, String oldValue, String newValue)
+    private static void adjustTotalOnChange(TextField inputTotal, javafx.beans.value.ObservableValue observable, String oldValue, String newValue)
     {
         // This is the same adjustment as for the fourth saf: the total minus the old value plus
         // the new value.
@@ -4403,7 +4403,7 @@ public class LagnaPageController implements Initializable {
 	 * new one. For example, a total of 20 with the field going from 5 to 7 gives 20 - 5 + 7 = 22.
 	 * An empty or non-numeric old or new value throws NumberFormatException.
 	 */
-	private static void adjustTotalForFirstSaf(TextField inputTotal, ObservableValue object, String oldValue,
+	private static void adjustTotalForFirstSaf(TextField inputTotal, ObservableValue observable, String oldValue,
 												String newValue)
 	{
 		int tempTotal = Integer.valueOf(inputTotal.getText());
@@ -4416,7 +4416,7 @@ public class LagnaPageController implements Initializable {
 	/**
 	 * Same delta update as adjustTotalForFirstSaf, for the second saf field.
 	 */
-	private static void adjustTotalForSecondSaf(TextField inputTotal, ObservableValue object, String oldValue,
+	private static void adjustTotalForSecondSaf(TextField inputTotal, ObservableValue observable, String oldValue,
 												String newValue)
 	{
 		int tempTotal = Integer.valueOf(inputTotal.getText());
@@ -4427,7 +4427,7 @@ public class LagnaPageController implements Initializable {
 	/**
 	 * Same delta update as adjustTotalForFirstSaf, for the third saf field.
 	 */
-	private static void adjustTotalForThirdSaf(TextField inputTotal, ObservableValue object, String oldValue,
+	private static void adjustTotalForThirdSaf(TextField inputTotal, ObservableValue observable, String oldValue,
 			String newValue)
 	{
 		int tempTotal = Integer.valueOf(inputTotal.getText());
@@ -4438,7 +4438,7 @@ public class LagnaPageController implements Initializable {
 	/**
 	 * Same delta update as adjustTotalForFirstSaf, for the fourth saf field.
 	 */
-	private static void adjustTotalForFourthSaf(TextField inputTotal, ObservableValue object, String oldValue,
+	private static void adjustTotalForFourthSaf(TextField inputTotal, ObservableValue observable, String oldValue,
 				String newValue)
 	{
 		int tempTotal = Integer.valueOf(inputTotal.getText());
