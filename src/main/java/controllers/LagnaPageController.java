@@ -2415,28 +2415,28 @@ public class LagnaPageController implements Initializable {
     "اللجنة الخمسون"};
 
             // Renumber ids in the new table order, then rename each row by its new position
-            StringBuilder query = new StringBuilder("UPDATE lagna SET lagna_id = CASE lagna_id ");
+            StringBuilder updIds = new StringBuilder("UPDATE lagna SET lagna_id = CASE lagna_id ");
             for (int i = 0; i < oldIds.size(); i++) {
                 // Each old id maps to its new position. Example: ids [1,3,2] after a swap give
                 // WHEN 1 THEN 1 WHEN 3 THEN 2 WHEN 2 THEN 3.
-                query.append("WHEN ").append(oldIds.get(i)).append(" THEN ").append(i + 1).append(" ");
+                updIds.append("WHEN ").append(oldIds.get(i)).append(" THEN ").append(i + 1).append(" ");
             }
-            query.append("END WHERE lagna_id IN (")
+            updIds.append("END WHERE lagna_id IN (")
                     .append(oldIds.stream().map(String::valueOf).collect(Collectors.joining(",")))
                     .append(");");
             // Runs after the id update, so lagna_id already equals the position 1..n used here.
-            StringBuilder query2 = new StringBuilder("UPDATE lagna SET lagna_name = CASE lagna_id ");
+            StringBuilder updNames = new StringBuilder("UPDATE lagna SET lagna_name = CASE lagna_id ");
             for (int i = 0; i < lagnaTableItems.size(); i++) {
-               query2.append("WHEN ").append(i + 1).append(" THEN '").append(lagna_name[i + 1]).append("' ");
+               updNames.append("WHEN ").append(i + 1).append(" THEN '").append(lagna_name[i + 1]).append("' ");
             }
-            query2.append("END;");
+            updNames.append("END;");
             try (Connection conn = SqliteConnection.connect();
                     Statement stmt = conn.createStatement()) {
                 // With autocommit off, both updates commit together; an SQLException skips the
                 // commit, reloads the table in the stored order and shows the error.
                 conn.setAutoCommit(false);
-                stmt.executeUpdate(query.toString());
-                stmt.executeUpdate(query2.toString());
+                stmt.executeUpdate(updIds.toString());
+                stmt.executeUpdate(updNames.toString());
                 conn.commit();
             } catch (SQLException ex) {
                 ex.printStackTrace();
@@ -2652,8 +2652,8 @@ public class LagnaPageController implements Initializable {
                                                     pstStu.setString(1, safName);
                                                     try (ResultSet rsStu = pstStu.executeQuery()) {
                                                         while (rsStu.next()) {
-                                                            String f = rsStu.getString("alfasel");
-                                                            faselGroups.computeIfAbsent(f, k -> new ArrayList<>()).add(rsStu.getInt("id"));
+                                                            String fasel = rsStu.getString("alfasel");
+                                                            faselGroups.computeIfAbsent(fasel, k -> new ArrayList<>()).add(rsStu.getInt("id"));
                                                         }
                                                     }
                                                 }
@@ -4889,13 +4889,13 @@ public class LagnaPageController implements Initializable {
             e.acceptTransferModes(TransferMode.MOVE);
         }
         if(dragProxy != null){
-            Point2D p = stackPane.sceneToLocal(e.getSceneX(), e.getSceneY());
+            Point2D dragPoint = stackPane.sceneToLocal(e.getSceneX(), e.getSceneY());
             
             Bounds tableB =  stackPane.sceneToLocal(lagnaTable.localToScene(lagnaTable.getLayoutBounds()));
             
             // center the proxy on the cursor, kept inside the table bounds
-            double px = p.getX() - (dragProxy.getImage().getWidth() / 2);
-            double py = p.getY() - (dragProxy.getImage().getHeight() / 2);
+            double px = dragPoint.getX() - (dragProxy.getImage().getWidth() / 2);
+            double py = dragPoint.getY() - (dragProxy.getImage().getHeight() / 2);
             
             // Clamps the proxy so it stays fully inside the table. For example, a 200-wide image
             // with the cursor at x 50 gives px -50, which is clamped to the table's minX.
@@ -5112,12 +5112,12 @@ public class LagnaPageController implements Initializable {
 
 		// Move ghost with cursor (Y follows, X stays aligned with table)
 		if (dragProxy != null) {
-			Point2D p1 = stackPane.sceneToLocal(event.getSceneX(), event.getSceneY());
+			Point2D dragPoint = stackPane.sceneToLocal(event.getSceneX(), event.getSceneY());
 			Bounds tableB = stackPane.sceneToLocal(lagnaTable.localToScene(lagnaTable.getLayoutBounds()));
 
 			double px = tableB.getMinX();                         // align X to table left (after flip)
 			// The ghost is centred vertically on the cursor.
-			double py = p1.getY() - dragProxy.getImage().getHeight() / 2.0;
+			double py = dragPoint.getY() - dragProxy.getImage().getHeight() / 2.0;
 
 			dragProxy.setLayoutX(px);
 			dragProxy.setLayoutY(py);
