@@ -4695,19 +4695,12 @@ public class LagnaPageController implements Initializable {
                     // The dragged row always goes to the end, wherever it is dropped. For example,
                     // ids [3,5,7] with row 5 dragged give the order [3,7,5].
                     items.add(dragged);
-                    // -----------------------------------------
-                    // 1. Get current visual order DB IDs
-                    // -----------------------------------------
 
                     List<Integer> currentIds
                             = items.stream()
                                     .map(ModelLagnaTable::getId)
                                     .collect(Collectors.toList());
 
-                    // -----------------------------------------
-                    // 2. Avoid unique collisions
-                    //    Temporarily shift IDs far away
-                    // -----------------------------------------
                     String inList
                             = currentIds.stream()
                                     .map(String::valueOf)
@@ -4721,9 +4714,6 @@ public class LagnaPageController implements Initializable {
                             + "SET lagna_id = lagna_id + 1000 "
                             + "WHERE lagna_id IN (" + inList + ");";
 
-                    // -----------------------------------------
-                    // 3. Build CASE update
-                    // -----------------------------------------
                     StringBuilder setIds
                             = new StringBuilder(
                                     "UPDATE lagna "
@@ -4748,9 +4738,6 @@ public class LagnaPageController implements Initializable {
                     // in items.
                     setIds.append("END;");
 
-                    // -----------------------------------------
-                    // 4. Update names
-                    // -----------------------------------------
 
                     String[] lagna_name = {"start",
                         "اللجنة الأولى", //1
@@ -4824,9 +4811,6 @@ public class LagnaPageController implements Initializable {
 
                     setNames.append("END;");
 
-                    // -----------------------------------------
-                    // 5. Execute transaction
-                    // -----------------------------------------
                     try (Connection c = SqliteConnection.connect();
                             Statement st = c.createStatement()) {
 
@@ -4850,9 +4834,6 @@ public class LagnaPageController implements Initializable {
                         return;
                     }
 
-                    // -----------------------------------------
-                    // 6. Update UI model
-                    // -----------------------------------------
                     for (int i = 0; i < items.size(); i++) {
 
                         // The model is renumbered the same way as the rows so the table matches
