@@ -2173,12 +2173,12 @@ public class LagnaPageController implements Initializable {
             // same row up.
             lagnaTable.getSelectionModel().select(idx - 1);
 
-            // 1) ids list in the **new visual order** (i.e. top‑to‑bottom)
+            // ids list in the **new visual order** (i.e. top‑to‑bottom)
             List<Integer> oldIds = items.stream()
                     .map(ModelLagnaTable::getId)
                     .collect(Collectors.toList());
 
-            // 2) build the array of correct names by new position
+            // build the array of correct names by new position
             String[] lagna_name = {
                     "start","اللجنة الأولى","اللجنة الثانية","اللجنة الثالثة","اللجنة الرابعة","اللجنة الخامسة",
                     "اللجنة السادسة","اللجنة السابعة","اللجنة الثامنة","اللجنة التاسعة","اللجنة العاشرة",
@@ -2197,7 +2197,7 @@ public class LagnaPageController implements Initializable {
                     "اللجنة الخمسون"
             };
 
-            // 3) craft exactly two updates:
+            // craft exactly two updates:
             //    a) lagna_id -> new visual positions
             //    b) lagna_name -> names based on the **newly assigned** ids
             StringBuilder updIds = new StringBuilder("UPDATE lagna SET lagna_id = CASE lagna_id ");
@@ -2232,7 +2232,7 @@ public class LagnaPageController implements Initializable {
             }
             updNames.append("END;");
 
-            // 4) execute both in one transaction
+            // execute both in one transaction
             try (Connection conn = SqliteConnection.connect();
                  Statement st = conn.createStatement()) {
                 // With autocommit off, both updates are committed together by the single commit
@@ -2249,7 +2249,7 @@ public class LagnaPageController implements Initializable {
                 return;
             }
 
-            // 5) update the model list and refresh once
+            // update the model list and refresh once
             for (int i = 0; i < items.size(); i++) {
                 // This mirrors the database state: the id equals the 1-based position and the name
                 // comes from the same array.
@@ -5121,19 +5121,19 @@ public class LagnaPageController implements Initializable {
     	// Layout is forced so the snapshot shows the row's current CSS and size.
     	row.layout();
 
-    	// 1) snapshot the row
+    	// snapshot the row
     	SnapshotParameters snapshotParams = new SnapshotParameters();
     	snapshotParams.setFill(Color.TRANSPARENT);
 
     	WritableImage img = row.snapshot(snapshotParams, null);
 
-    	// 2) detect RTL from the stack pane
+    	// detect RTL from the stack pane
     	NodeOrientation orientation = stackPane.getEffectiveNodeOrientation();
     	boolean isRTL = (orientation == NodeOrientation.RIGHT_TO_LEFT);
 
     	WritableImage proxyImage = img;
 
-    	// 3) if RTL, flip the snapshot pixels horizontally
+    	// if RTL, flip the snapshot pixels horizontally
     	if (isRTL && img != null && img.getPixelReader() != null) {
     		int w = (int) Math.ceil(img.getWidth());
     		int h = (int) Math.ceil(img.getHeight());
@@ -5161,7 +5161,7 @@ public class LagnaPageController implements Initializable {
     	// seen.
     	db.setDragView(new WritableImage(1, 1), 0, 0);
 
-    	// 4) ghost image view (use fixed for RTL)
+    	// ghost image view (use fixed for RTL)
     	dragProxy = new ImageView(proxyImage);
     	// The ghost is unmanaged so StackPane does not centre it, and it ignores the mouse so drag
     	// events still reach the rows beneath.
