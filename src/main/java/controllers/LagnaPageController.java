@@ -1371,7 +1371,7 @@ public class LagnaPageController implements Initializable {
             }
             // last item
             MenuItem lastItem = new MenuItem("انتساب");
-            lastItem.setOnAction(evt -> resetSafText(inputSaf, evt));
+            lastItem.setOnAction(evt -> selectIntesabItem(inputSaf, evt));
             inputSaf.getItems().add(lastItem);
 
             // set layout of data
@@ -1766,7 +1766,7 @@ public class LagnaPageController implements Initializable {
             // This item always comes last, after the saf names, whether or not the query
             // succeeded.
             MenuItem lastItem = new MenuItem("انتساب");
-            lastItem.setOnAction(event1 -> resetMenuSafTextAlt(inputSaf, event1));
+            lastItem.setOnAction(event1 -> setMenuIntesabTextAlt(inputSaf, event1));
             inputSaf.getItems().add(lastItem);
             // The button starts out showing the row's current saf instead of an empty label.
             inputSaf.setText(lagna.getSaf());
@@ -1857,7 +1857,7 @@ public class LagnaPageController implements Initializable {
                 System.out.println(e.getMessage());
             }
             MenuItem lastItem = new MenuItem("انتساب");
-            lastItem.setOnAction(event1 -> resetMenuSafText(inputSaf, event1));
+            lastItem.setOnAction(event1 -> setMenuIntesabText(inputSaf, event1));
             inputSaf.getItems().add(lastItem);
             inputSaf.setText(lagna.getSaf());
             GridPane controls = new GridPane();
@@ -4017,7 +4017,7 @@ public class LagnaPageController implements Initializable {
     		String name = inputName.getText().trim();
             String maqr = inputMaqr.getText().trim();
             // The saf is the menu button's current caption, so the fixed caption set by
-            // resetMenuSafText also passes as a non-empty saf.
+            // setMenuIntesabText also passes as a non-empty saf.
             String saf = inputSaf.getText().trim();
 
             if (name != null && !name.isEmpty() && maqr != null && !maqr.isEmpty() && saf != null && !saf.isEmpty()
@@ -4082,7 +4082,7 @@ public class LagnaPageController implements Initializable {
 
     
    
-    private static void resetMenuSafText(MenuButton inputSaf, ActionEvent e)
+    private static void setMenuIntesabText(MenuButton inputSaf, ActionEvent e)
     {
         // This caption becomes the saved saf value if the dialog is saved without another choice.
         inputSaf.setText("انتساب");
@@ -4183,7 +4183,7 @@ public class LagnaPageController implements Initializable {
              }   
     }
     
-    private static void resetMenuSafTextAlt(MenuButton inputSaf, ActionEvent e)
+    private static void setMenuIntesabTextAlt(MenuButton inputSaf, ActionEvent e)
     {
         inputSaf.setText("انتساب");
     }
@@ -4386,9 +4386,9 @@ public class LagnaPageController implements Initializable {
 		
 	}
 	
-	private static void resetSafText(MenuButton inputSaf, ActionEvent e)
+	private static void selectIntesabItem(MenuButton inputSaf, ActionEvent e)
 	{
-		// Puts the default label back on the saf menu button.
+		// Chooses intesab as the saf; the menu button starts on "الكل", not on this.
 		inputSaf.setText("انتساب");
 	}
 	
