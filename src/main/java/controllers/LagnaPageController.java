@@ -1720,7 +1720,7 @@ public class LagnaPageController implements Initializable {
             // The plus and minus buttons are wired to inputTotal, the same field placed between
             // them in the HBox.
             plusClick.setOnAction(event1 -> incrementEditTotal(inputTotal, event1));
-            minusClick.setOnAction(event1 -> decrementTotalAlt(inputTotal, event1));
+            minusClick.setOnAction(event1 -> decrementEditTotal(inputTotal, event1));
             // The id is shown but cannot be edited.
             inputId.setEditable(false);
             
@@ -1752,7 +1752,7 @@ public class LagnaPageController implements Initializable {
                     safItem[i] = new MenuItem(thisName);
                     // thisName is a new local on each pass, so each item's handler gets its own
                     // saf name.
-                    safItem[i].setOnAction(event1 -> setMenuSafTextAlt(inputSaf, thisName, event1));
+                    safItem[i].setOnAction(event1 -> setFullModeMenuSafText(inputSaf, thisName, event1));
                     inputSaf.getItems().add(safItem[i]);
                     i++;
                 }//end while loop!
@@ -1766,7 +1766,7 @@ public class LagnaPageController implements Initializable {
             // This item always comes last, after the saf names, whether or not the query
             // succeeded.
             MenuItem lastItem = new MenuItem("انتساب");
-            lastItem.setOnAction(event1 -> setMenuIntesabTextAlt(inputSaf, event1));
+            lastItem.setOnAction(event1 -> setFullModeMenuIntesabText(inputSaf, event1));
             inputSaf.getItems().add(lastItem);
             // The button starts out showing the row's current saf instead of an empty label.
             inputSaf.setText(lagna.getSaf());
@@ -1794,10 +1794,10 @@ public class LagnaPageController implements Initializable {
             dialogContent.setActions(yes, new Label(" "), no, new Label("      "));
             JFXDialog dialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
             // conn is handed to the handler, so this method never closes it.
-            yes.setOnAction(event1 -> saveLagnaWithMenuSafAlt(inputName, inputMaqr, inputSaf, inputTotal, lagna,
+            yes.setOnAction(event1 -> saveFullModeLagna(inputName, inputMaqr, inputSaf, inputTotal, lagna,
                     conn, dialog, dialogContent, event1));
             
-            no.setOnAction(event1 -> closeEditDialogC(dialog, event1));
+            no.setOnAction(event1 -> closeFullModeEditDialog(dialog, event1));
             dialog.show();
         }else if(lagna != null && distribute_seat_check.equals("YES-S")){
             Label idLabel       = new Label("رقم اللجنة:");
@@ -1885,7 +1885,7 @@ public class LagnaPageController implements Initializable {
             yes.setOnAction(event1 -> saveLagnaWithMenuSaf(inputName, inputMaqr, inputSaf, inputTotal, lagna,
                     conn, dialog, dialogContent, event1));
             
-            no.setOnAction(event1 -> closeEditDialogB(dialog, event1));
+            no.setOnAction(event1 -> closeSeparatedModeEditDialog(dialog, event1));
             dialog.show();
         }
         else if(lagna != null && distribute_seat_check.equals("YES-L")){
@@ -2125,7 +2125,7 @@ public class LagnaPageController implements Initializable {
             close.setButtonType(JFXButton.ButtonType.RAISED);
             dialogContent.setActions(close, new Label("      "));
             JFXDialog dialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
-            close.setOnAction(event1 -> closeEditDialogOk(dialog, event1));
+            close.setOnAction(event1 -> closeEditNoSelectionAlert(dialog, event1));
             // Here the dialog is shown on a later run of the FX thread instead of inside this
             // handler, unlike the other branches.
             Platform.runLater(new Runnable() {
@@ -3753,7 +3753,7 @@ public class LagnaPageController implements Initializable {
     }
     
     
-    private static void closeEditDialogOk(JFXDialog dialog, ActionEvent ev)
+    private static void closeEditNoSelectionAlert(JFXDialog dialog, ActionEvent ev)
     {
         dialog.close();
     }
@@ -4003,7 +4003,7 @@ public class LagnaPageController implements Initializable {
         inputTotal.setText(tempTotal + "");
     }
     
-    private static void closeEditDialogB(JFXDialog dialog, ActionEvent e)
+    private static void closeSeparatedModeEditDialog(JFXDialog dialog, ActionEvent e)
     {
         dialog.close();
     }
@@ -4111,7 +4111,7 @@ public class LagnaPageController implements Initializable {
         inputTotal.setText(temp + "");
     }
     
-    private static void closeEditDialogC(JFXDialog dialog, ActionEvent e)
+    private static void closeFullModeEditDialog(JFXDialog dialog, ActionEvent e)
     {
         dialog.close();
     }
@@ -4119,7 +4119,7 @@ public class LagnaPageController implements Initializable {
     /**
      * The checks, update and refresh order are the same as in saveLagnaWithMenuSaf.
      */
-    private void saveLagnaWithMenuSafAlt(TextField inputName, TextField inputMaqr, MenuButton inputSaf, TextField inputTotal, ModelLagnaTable lagna, Connection conn, JFXDialog dialog, JFXDialogLayout dialogContent, ActionEvent e)
+    private void saveFullModeLagna(TextField inputName, TextField inputMaqr, MenuButton inputSaf, TextField inputTotal, ModelLagnaTable lagna, Connection conn, JFXDialog dialog, JFXDialogLayout dialogContent, ActionEvent e)
     {
     		String name = inputName.getText().trim();
             String maqr = inputMaqr.getText().trim();
@@ -4183,17 +4183,17 @@ public class LagnaPageController implements Initializable {
              }   
     }
     
-    private static void setMenuIntesabTextAlt(MenuButton inputSaf, ActionEvent e)
+    private static void setFullModeMenuIntesabText(MenuButton inputSaf, ActionEvent e)
     {
         inputSaf.setText("انتساب");
     }
     
-    private static void setMenuSafTextAlt(MenuButton inputSaf, String thisName, ActionEvent e)
+    private static void setFullModeMenuSafText(MenuButton inputSaf, String thisName, ActionEvent e)
     {
         inputSaf.setText(thisName);
     }
     
-    private static void decrementTotalAlt(TextField inputTotal, ActionEvent e)
+    private static void decrementEditTotal(TextField inputTotal, ActionEvent e)
     {
         int temp = Integer.valueOf(inputTotal.getText());
         if (temp > 0) {
