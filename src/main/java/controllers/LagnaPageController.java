@@ -2286,8 +2286,8 @@ public class LagnaPageController implements Initializable {
             JFXDialog dialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
             // The selected row is captured here so the handler acts on it even if the selection
             // changes while the dialog is open.
-            yes.setOnAction(a -> deleteLagnaAndRefreshFaselStudentsAgain(lagna, dialog, a));
-            no.setOnAction(a -> closeDeleteDialogSkip(dialog, a));
+            yes.setOnAction(a -> deleteFullModeLagna(lagna, dialog, a));
+            no.setOnAction(a -> closeFullModeDeleteDialog(dialog, a));
             dialog.show();
         } else if (lagna != null && distribute_seat_check.equals("YES-S")){
             // dialog heading
@@ -2308,7 +2308,7 @@ public class LagnaPageController implements Initializable {
             // Create JFX Dialog
             JFXDialog dialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
             yes.setOnAction(a -> deleteLagnaAndRefreshFaselStudents(lagna, dialog, a));
-            no.setOnAction(a -> closeDeleteDialogKeep(dialog, a));
+            no.setOnAction(a -> closeSeparatedModeDeleteDialog(dialog, a));
             dialog.show();
         }  else if (lagna != null && distribute_seat_check.equals("YES-L")){
             // dialog heading
@@ -2349,7 +2349,7 @@ public class LagnaPageController implements Initializable {
             dialogContent.setActions(close, new Label("      "));
             // Create JFX Dialog
             JFXDialog dialog = new JFXDialog(stackPane, dialogContent, JFXDialog.DialogTransition.CENTER);
-            close.setOnAction(a -> closeDeleteDialogNo(dialog, a));
+            close.setOnAction(a -> closeDeleteNoSelectionAlert(dialog, a));
             // Showing the dialog is deferred to a later pass of the FX thread instead of happening
             // inside this handler.
             Platform.runLater(new Runnable() {
@@ -3640,7 +3640,7 @@ public class LagnaPageController implements Initializable {
         dialog.close();
     }
     
-    private static void closeDeleteDialogNo(JFXDialog dialog, ActionEvent ev)
+    private static void closeDeleteNoSelectionAlert(JFXDialog dialog, ActionEvent ev)
     {
         dialog.close();
     }
@@ -3684,7 +3684,7 @@ public class LagnaPageController implements Initializable {
         }
     }
     
-    private static void closeDeleteDialogKeep(JFXDialog dialog, ActionEvent e)
+    private static void closeSeparatedModeDeleteDialog(JFXDialog dialog, ActionEvent e)
     {
         dialog.close();
     }
@@ -3718,12 +3718,12 @@ public class LagnaPageController implements Initializable {
         }
     }
     
-    private static void closeDeleteDialogSkip(JFXDialog dialog, ActionEvent e)
+    private static void closeFullModeDeleteDialog(JFXDialog dialog, ActionEvent e)
     {
         dialog.close();
     }
     
-    private void deleteLagnaAndRefreshFaselStudentsAgain(ModelLagnaTable lagna, JFXDialog dialog, ActionEvent e)
+    private void deleteFullModeLagna(ModelLagnaTable lagna, JFXDialog dialog, ActionEvent e)
     {
     	 try {
              Connection conn = SqliteConnection.connect();
