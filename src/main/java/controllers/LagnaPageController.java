@@ -1177,7 +1177,7 @@ public class LagnaPageController implements Initializable {
             // exits with status 1.
             if (conn == null) {
                 JOptionPane.showMessageDialog(null, "will exit now!!");
-                java.lang.System.exit(1);
+                System.exit(1);
             }
             // initialize
             Label idLabel = new Label("رقم اللجنة:");
@@ -1250,7 +1250,7 @@ public class LagnaPageController implements Initializable {
                 rs.close();
                 pstmt.close();
             } catch (SQLException e) {
-                java.lang.System.out.println(e.getMessage());
+                System.out.println(e.getMessage());
             }
             // last item
             MenuItem lastItem = new MenuItem("انتساب");
@@ -1302,7 +1302,7 @@ public class LagnaPageController implements Initializable {
             Connection conn = SqliteConnection.connect();
             if (conn == null) {
                 JOptionPane.showMessageDialog(null, "will exit now!!");
-                java.lang.System.exit(1);
+                System.exit(1);
             }
             // initialize
             Label idLabel = new Label("رقم اللجنة:");
@@ -1367,7 +1367,7 @@ public class LagnaPageController implements Initializable {
                 rs.close();
                 pstmt.close();
             } catch (SQLException e) {
-                java.lang.System.out.println(e.getMessage());
+                System.out.println(e.getMessage());
             }
             // last item
             MenuItem lastItem = new MenuItem("انتساب");
@@ -1432,7 +1432,7 @@ public class LagnaPageController implements Initializable {
                 Connection conn = SqliteConnection.connect();
                 if (conn == null) {
                     JOptionPane.showMessageDialog(null, "will exit now!!");
-                    java.lang.System.exit(1);
+                    System.exit(1);
                 }
                 String sql = "SELECT saf_name FROM saf ORDER BY saf_id ASC;";
                 PreparedStatement pstmt = conn.prepareStatement(sql);
@@ -1458,7 +1458,7 @@ public class LagnaPageController implements Initializable {
                 // The connection is closed only when the query succeeds.
                 conn.close();
             } catch (SQLException e) {
-                java.lang.System.out.println(e.getMessage());
+                System.out.println(e.getMessage());
             }
             
             TextField inputId = new TextField();
@@ -3911,7 +3911,7 @@ public class LagnaPageController implements Initializable {
     }
 
     // keeps the total in step with a changed saf count
-    private static void adjustTotalOnChangeFourth(TextField inputTotal, javafx.beans.value.ObservableValue observable, String oldValue, String newValue)
+    private static void adjustTotalOnChangeFourth(TextField inputTotal, ObservableValue observable, String oldValue, String newValue)
     {
         // Swaps the old saf count for the new one inside the total, so a total that matched the
         // saf sum keeps matching. For example, with a total of 35 and a saf going from 12 to 13,
@@ -3940,7 +3940,7 @@ public class LagnaPageController implements Initializable {
     }
 
     // keeps the total in step with a changed saf count
-    private static void adjustTotalOnChangeThird(TextField inputTotal, javafx.beans.value.ObservableValue observable, String oldValue, String newValue)
+    private static void adjustTotalOnChangeThird(TextField inputTotal, ObservableValue observable, String oldValue, String newValue)
     {
         // This is the same adjustment as for the fourth saf: the total minus the old value plus
         // the new value.
@@ -3967,7 +3967,7 @@ public class LagnaPageController implements Initializable {
     }
 
     // keeps the total in step with a changed saf count
-    private static void adjustTotalOnChangeSecond(TextField inputTotal, javafx.beans.value.ObservableValue observable, String oldValue, String newValue)
+    private static void adjustTotalOnChangeSecond(TextField inputTotal, ObservableValue observable, String oldValue, String newValue)
     {
         // This is the same adjustment as for the fourth saf: the total minus the old value plus
         // the new value.
@@ -3994,7 +3994,7 @@ public class LagnaPageController implements Initializable {
     }
     
     // keeps the total in step with a changed saf count
-    private static void adjustTotalOnChange(TextField inputTotal, javafx.beans.value.ObservableValue observable, String oldValue, String newValue)
+    private static void adjustTotalOnChange(TextField inputTotal, ObservableValue observable, String oldValue, String newValue)
     {
         // This is the same adjustment as for the fourth saf: the total minus the old value plus
         // the new value.
