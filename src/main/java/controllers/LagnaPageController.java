@@ -4696,11 +4696,13 @@ public class LagnaPageController implements Initializable {
                     // ids [3,5,7] with row 5 dragged give the order [3,7,5].
                     items.add(dragged);
 
+                    // Get the current visual order of the DB ids.
                     List<Integer> currentIds
                             = items.stream()
                                     .map(ModelLagnaTable::getId)
                                     .collect(Collectors.toList());
 
+                    // Avoid unique collisions: temporarily shift the ids far away.
                     String inList
                             = currentIds.stream()
                                     .map(String::valueOf)
@@ -4714,6 +4716,7 @@ public class LagnaPageController implements Initializable {
                             + "SET lagna_id = lagna_id + 1000 "
                             + "WHERE lagna_id IN (" + inList + ");";
 
+                    // Build the CASE update of the ids.
                     StringBuilder setIds
                             = new StringBuilder(
                                     "UPDATE lagna "
@@ -4738,7 +4741,7 @@ public class LagnaPageController implements Initializable {
                     // in items.
                     setIds.append("END;");
 
-
+                    // Update the names.
                     String[] lagna_name = {"start",
                         "اللجنة الأولى", //1
                         "اللجنة الثانية", //2
@@ -4811,6 +4814,7 @@ public class LagnaPageController implements Initializable {
 
                     setNames.append("END;");
 
+                    // Execute both in one transaction.
                     try (Connection c = SqliteConnection.connect();
                             Statement st = c.createStatement()) {
 
@@ -4834,6 +4838,7 @@ public class LagnaPageController implements Initializable {
                         return;
                     }
 
+                    // Update the UI model.
                     for (int i = 0; i < items.size(); i++) {
 
                         // The model is renumbered the same way as the rows so the table matches
